@@ -1,0 +1,72 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Platform extends Sprite {
+	public boolean landed = false;
+
+	public Platform() {
+	}
+
+	public Platform(int x, int y, int clipW, int clipH) {
+			super(0, x, y, 0, 0, clipW, clipH);
+			this.width = Game.tileImage2.getWidth() / 2;
+			this.height = Game.tileImage2.getHeight();
+			this.setPosition(x, y);
+			this.setVelocity(0, 5);
+			this.frame = 2;
+	}
+
+	/**
+	 * Bit 1 of the result tells SpriteList to remove this platform. On even game frames it shows
+	 * frame 0 while falling, stops once its bottom reaches clipH - 10, then shows frame 1, and is
+	 * removed on the next even frame.
+	 */
+	public final int update() {
+		int result = 0;
+		int curX = x;
+		int curY = y;
+		if (Game.frameCounter % 2 == 0) {
+			if (frame == 1) {
+				Enemy.shot = false;
+				result |= 1;
+			}
+
+			Sprite target;
+			int newFrame;
+			if (curY + height < clipH - 10) {
+				target = this;
+				newFrame = 0;
+				target.frame = newFrame;
+			} else if (!landed) {
+				landed = true;
+				setVelocity(0, 0);
+			} else if (frame == 0) {
+				target = this;
+				newFrame = 1;
+				target.frame = newFrame;
+			}
+		}
+
+		// Collision with the player: bottom edge within the player's upper half and horizontal overlap
+		if (curY + height >= Game.iggy.y - ((Sprite) Game.iggy).height && curY + height <= Game.iggy.y - ((Sprite) Game.iggy).height / 2) {
+			if (curX >= Game.iggy.x && curX <= Game.iggy.x + Game.iggy.width || curX + width >= Game.iggy.x && curX + width <= Game.iggy.x + Game.iggy.width) {
+				// A hit also sets bit 1, so the platform goes in the same pass.
+				Game.energy += 5;
+				Game.iggy.frame = 6;
+				Player.hurt = true;
+				result |= 1;
+				Game.paintNeeded = false;
+				Enemy.shot = false;
+			}
+		}
+
+		// Moves from the position read on entry, 5 px down per update until landed.
+		setPosition(curX + velX, curY + velY);
+		return result;
+	}
+
+	public final void draw(Graphics g) {
+		g.setClip(x, y, width, height);
+		g.drawImage(Game.tileImage2, x - frame * width, y, 20);
+		g.setClip(0, 0, clipW, clipH);
+	}
+}

@@ -1,0 +1,297 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Player2 extends Sprite {
+
+	public int phase = 0;
+	public int state = 0;
+	public int hitCount = 0;
+    public static boolean movingRight = false;
+    public static boolean wasMoving = false;
+    public int lane = 0;
+    public int laneY = 0;
+    public static boolean hit = false;
+    public static boolean stomped = false;
+    public static boolean jumpHeld = false;
+    public static boolean startPressed = false;
+    public static boolean canJump = false;
+
+    public Player2(int startX, int startY, int areaWidth, int areaHeight) {
+        super(0, startX, startY, 0, 0, areaWidth, areaHeight);
+        this.setPosition(startX, startY);
+        super.frameWidth = Game.heroSideFrames[0].getWidth();
+        super.frameHeight = Game.heroSideFrames[0].getHeight();
+    }
+
+    public final int update() {
+       
+            int x = super.x;
+            int y = super.y;
+            x += super.velX;
+            y += super.velY;
+            y = y + Game.scrollStep;
+            if(Game.spiderStage) {
+                if (y > (super.height - 5)) {
+                    if (super.frame != 9) {    
+                        Game.canControl = true;    
+                        y = super.height - 5;   
+                    }
+                }
+            }  
+          
+            if (state == 0) {
+
+                if (startPressed) {
+                    phase = 0;
+                    super.frame = 0;
+                    super.setVelocity(10, 0);
+                    startPressed = false;
+                    canJump = true;
+                } else if (x > (super.width / 2) + 30) {
+                    if (canJump) {
+                        phase = 1;
+                        super.frame = 2;
+                        super.setVelocity(0, 0); //stop
+                        canJump = false;
+                        Game.shotList.addSprite(new Passenger(-super.width / 2, super.height - 5, super.width, super.height, true, 0, true, -super.width / 2, super.height - 5));
+                    }
+                }
+            } else if ((state == 1) && (!Game.spiderRetired)) {
+                if (startPressed) {
+
+                    phase = 0;
+                    super.frame = 0;
+                    super.setVelocity(8, 0);
+                    startPressed = false;
+                    lane = 2;
+                    // lanes are 44 pixels apart, starting at x = 37
+                    laneY = 37 + lane * 44;
+
+                } else if (x > laneY) {
+                    super.frame = 6;
+                    super.setVelocity(0, 0);
+                    Game.spiderRetired = true;
+                    if (Game.poisonObjective == 0) {
+
+                        if (Game.tutorialActive) {
+                            Game.panelOpen = true;
+                            Game.panelWidth = 0;
+                            Game.transitioning = true;
+                            Game.objectivePrompt = true;
+                            Game.poisonObjective++;
+                        }
+                    }
+                }
+            } else if (state == 2) {
+                if (startPressed) {
+                    phase = 0;
+                    super.frame = 0;
+
+                    y = super.height - 5;
+                    super.setVelocity(8, 0);
+                    startPressed = false;
+                    canJump = true;
+                } else if (x > (super.width / 2) + 30) {
+                    if (canJump) {
+                        phase = 1;
+                        super.frame = 2;
+                        super.setVelocity(0, 0); //stop
+                        canJump = false;
+                        Game.shotList.addSprite(new Passenger(-super.width / 2,  super.height - 5, super.width, super.height, true, 0, false, -super.width / 2, super.height - 5));
+                    }
+                }
+
+            }
+
+            if (super.frame < 4) {
+                super.frameWidth = Game.heroSideFrames[0].getWidth();
+                super.frameHeight = Game.heroSideFrames[0].getHeight();
+            } else if (super.frame >= 12) {
+                super.frameWidth = Game.heroClimbImage.getWidth();
+                super.frameHeight = Game.heroClimbImage.getHeight() / 2;
+            } else {
+                super.frameWidth = Game.heroBackFrames[0].getWidth();
+                super.frameHeight = Game.heroBackFrames[0].getHeight();
+            }
+
+            if ((Game.frameCount % 2) == 0) {
+                if (super.frame == 0) {
+                    super.frame = 1;
+                } else if (super.frame == 1) {
+                    super.frame = 0;
+                }
+                if (super.frame == 12) {
+                super.frame = 13;
+                } else if (super.frame == 13) {
+                	super.frame = 12;
+                }
+                if (super.frame == 2) {
+                    super.frame = 3;
+                } else if (super.frame == 3) {
+                    super.frame = 2;
+                }
+                if (Game.spiderStage) {
+                    
+                    if (super.frame == 8) {
+                        jumpHeld = false;
+                        phase = 0;
+                        hitCount++;
+                        if (y >= (super.height - 5)) {
+                            super.setVelocity(0, 0);
+                            y = super.height - 5;
+                        Game.canControl = true;
+                        } else {
+                            jumpHeld = false;
+                            super.frame = 11;
+                            hit = false;
+                            super.setVelocity(0, 15);
+                            Game.canControl = false;
+                        }
+                        if (hitCount > 2) {
+                            hitCount = 0;
+                            Game.canControl = true;
+                            super.frame = 6;
+                            stomped = false;
+                        }
+                    }
+                    if (y == (super.height - 5)) {
+                        Game.canControl = true;
+                        stomped = false;
+                        if (super.frame == 6) {
+                            super.frame = 7;
+                        } else if (super.frame == 7) {
+                            super.frame = 6;
+                        }
+                        if (super.frame == 4) {
+                            super.frame = 5;
+                        } else if (super.frame == 5) {
+                            super.frame = 4;
+                        }
+                    } else {
+                        phase = 0;
+                    }
+                    if (super.frame == 9) {
+                        hitCount++;
+                        if (hitCount >= 2) {
+                            hitCount = 0;
+                            super.setVelocity(0, -30);
+                            super.frame = 10;
+                        }
+                        
+
+                    } else if ((hit == true) || (y < ((super.height / 4)))) {
+                        super.setVelocity(0, 20);
+                        super.frame = 11;
+                        jumpHeld = false;
+                        hit = false;
+                    } else if (super.frame == 11 && y >= (super.height - 5)) {
+
+                        super.setVelocity(0, 0);
+                        
+                        y = super.height - 5;
+                        super.frame = 6;
+                    }
+                    if (y < (super.height - 5)) {
+                        if (super.frame != 9 && super.frame != 10) {
+                            super.frame = 11;
+                        }
+                    }
+                }
+            }
+
+            if (!Game.indicatorActive) {
+                if (!(Game.spiderStage)) {
+                    if (x > (super.width / 2) + 30) {
+                        x = (super.width / 2) + 30;
+                    }
+                }
+            }
+
+            if (Game.spiderStage && Game.spiderRetired) {
+                if (movingRight) {
+                    x += 15;
+                    if (x > laneY) {
+                        x = laneY;
+                    }
+                } else {
+                    x -= 15;
+                    if (x < laneY) {
+                        x = laneY;
+                    }
+                }
+                if (Game.keyHeld == true) {
+                    if (!Game.leafActive) {
+                        lane++;
+                        if (lane > 3) {
+                            lane = 3;
+                        }
+                    } else {
+                        lane--;
+                        if (lane < 0) {
+                            lane = 0;
+                        }
+                    }
+                    laneY = 37 + lane * 44;
+                    if (laneY > x) {
+                        movingRight = true;
+                    } else if (laneY < x) {
+                        movingRight = false;
+                    }
+                    wasMoving = true;
+                } else {
+                    if (wasMoving) {
+
+                        wasMoving = false;
+                        super.frame = 6;
+                    }
+                }
+                if (x <= 30) {
+                    x = 30;
+                    
+                    
+                } else if (x >= ((super.width - 30) - super.frameWidth)) {
+                    x = (super.width - 30) - super.frameWidth;
+                    
+                    
+                }
+
+            }
+            if (super.frame == 8) {
+                Game.antsAlert = true;
+                Game.lifeAnimTimer = 0;
+            }
+            this.setPosition(x, y);
+     
+        return 0;
+    }
+
+    public final void paint(Graphics graphics) {
+        if (super.frame < 4) {
+
+            if (Game.heroSideFrames != null) {
+                graphics.drawImage(Game.heroSideFrames[super.frame + (phase * 4)], super.x, super.y, 36);
+                
+            }
+
+        } else if (super.frame >= 12) {
+            if (super.y < super.height) {
+                    
+                    graphics.setClip(super.x, super.y, super.frameWidth, super.frameHeight);
+                    graphics.drawImage(Game.heroClimbImage, super.x, super.y - ((super.frame - 12) * super.frameHeight), 20);
+                    graphics.setClip(0, 0, super.width, super.height);
+
+            }
+       
+	
+
+        } else {
+        if(super.frame==4 || super.frame==5) {
+        	graphics.drawImage(Game.heroBackFrames[(super.frame - 4) + (phase * 8)], super.x, super.y, 36);
+        }else {
+        graphics.drawImage(Game.heroBackFrames[super.frame - 4], super.x, super.y, 36);
+        }}
+        if (super.frame == 8) {
+            graphics.drawImage(Game.hitImage, super.x + 3, super.y - 18, 36);
+        }
+
+    }
+}
