@@ -245,8 +245,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		AntGameCanvas.soundItems = new String[] { "Sound On" };
 		final String[] array = { "Phone No:", "Message" };
 		AntGameCanvas.paused = false;
-		midlet.canvas.advanceProgress();
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
+		midlet.canvas.advance();
 		AntGameCanvas.mapData = PngBuilder.readResource("/arrow.d", 60);
 		AntGameCanvas.mapPalette = PngBuilder.readResource("/arrow.p", 9);
 		AntGameCanvas.buttonImages[0] = PngBuilder.buildImage(10, 6, 3,
@@ -257,11 +257,11 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			AntGameCanvas.wideImage = Image.createImage(
 					AntGameCanvas.mainData, 4054, 129);
 		}
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
 		if (AntGameCanvas.titleImage == null) {
 			titleImage = loadImage("/Bigtitle.png");
 		}
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
 		copyrightImage = loadImage("/copyRight.png");
 		if (AntGameCanvas.pointerImage == null) {
 			pointerImage = Image.createImage(AntGameCanvas.mainData, 3774,
@@ -271,8 +271,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			cloudImage = Image.createImage(AntGameCanvas.mainData, 2647,
 					363);
 		}
-		midlet.canvas.advanceProgress();
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
+		midlet.canvas.advance();
 		if (AntGameCanvas.dropFrame == null) {
 			dropFrame = Image.createImage(AntGameCanvas.mainData, 3206,
 					285);
@@ -280,16 +280,16 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (AntGameCanvas.groundImage == null) {
 			groundImage = Image.createImage(AntGameCanvas.mainData, 4, 151);
 		}
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
 		if (AntGameCanvas.energyBar == null) {
 			energyBar = Image.createImage(AntGameCanvas.mainData, 3014,
 					188);
 		}
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
 		ant = new Walker(45, 4, 128, 128);
 		final String s = "";
 		final String s2 = "";
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
 		this.email = midlet.getAppProperty("email");
 		if (this.email == null) {
 			this.email = "";
@@ -302,7 +302,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		AntGameCanvas.droplets = new SpriteList();
 		AntGameCanvas.projectiles = new SpriteList();
 		AntGameCanvas.effects = new SpriteList();
-		midlet.canvas.advanceProgress();
+		midlet.canvas.advance();
 	}
 
 	public static void loadData(final int n) {
@@ -661,12 +661,12 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 		if (!AntGameCanvas.energyHit && AntGameCanvas.tilePlaying
 				&& !AntGameCanvas.ant.retreating) {
-			AntGameCanvas.ant.draw(AntGameCanvas.graphics);
+			AntGameCanvas.ant.paint(AntGameCanvas.graphics);
 		}
 		if (!menuOpen) {
 			if (introDone) {
-				projectiles.drawAll(graphics);
-				effects.drawAll(graphics);
+				projectiles.paintAll(graphics);
+				effects.paintAll(graphics);
 				if (tipTimer < 20) {
 					if (AntGameCanvas.frameCounter % 5 < 3) {
 						drawText(graphics, String.valueOf(new StringBuffer().append("").append(AntGameCanvas.lastPoints)), heroX + 12, heroY - 30 - tipTimer, 2, 1, 0);
@@ -683,11 +683,11 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					drawText(AntGameCanvas.graphics, Integer
 							.toString(AntGameCanvas.score), 125, 2, 2, 2, 0);
 				}
-				droplets.drawAll(graphics);
+				droplets.paintAll(graphics);
 				if (AntGameCanvas.energyBar != null) {
 					drawEnergyBar(124, 123);
 				}
-				iggy.draw(graphics);
+				iggy.paint(graphics);
 			}
 			if (bossActive) {
 				if (AntGameCanvas.webImage != null) {
@@ -713,7 +713,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					}
 					pointsTimer2 += 1;
 				}
-				boss.draw(graphics);
+				boss.paint(graphics);
 			}
 			if (paceValue == 8 && !storyActive
 					&& (introDone && storyStage < 3 && storyStage >= 2 || iggy.state == 2 && !tilePlaying)
@@ -778,7 +778,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 		if (!AntGameCanvas.energyHit && AntGameCanvas.tilePlaying
 				&& AntGameCanvas.ant.retreating) {
-			AntGameCanvas.ant.draw(AntGameCanvas.graphics);
+			AntGameCanvas.ant.paint(AntGameCanvas.graphics);
 		}
 		if (!menuOpen && !suspended && panelHeight <= 0) {
 			if (hold == 0 && (tilePlaying || bossActive)) {
@@ -1039,9 +1039,9 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		drawText(AntGameCanvas.graphics, AntGameCanvas.menuItems[2], 64
 				+ AntGameCanvas.slideOffset, 18, 2, 1, 0);
 		drawText(AntGameCanvas.graphics, "Last Score: "
-				+ this.scores.lastScore, 64 + AntGameCanvas.slideOffset, 64, 1, 1, 0);
+				+ this.scores.score, 64 + AntGameCanvas.slideOffset, 64, 1, 1, 0);
 		drawText(AntGameCanvas.graphics, "High Score: "
-				+ this.scores.highScore, 64 + AntGameCanvas.slideOffset, 54, 1, 1, 0);
+				+ this.scores.bestScore, 64 + AntGameCanvas.slideOffset, 54, 1, 1, 0);
 	}
 
 	private static void drawSettings() {
@@ -1080,7 +1080,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			drawHeroSprite(AntGameCanvas.graphics, AntGameCanvas.camX, AntGameCanvas.camY, AntGameCanvas.facing, true, 0);
 		}
 		if (AntGameCanvas.screen != 11 && AntGameCanvas.screen != 12) {
-			AntGameCanvas.ant.draw(AntGameCanvas.graphics);
+			AntGameCanvas.ant.paint(AntGameCanvas.graphics);
 		}
 		if (!skipPrompt) {
 			if (AntGameCanvas.screen == 11 || AntGameCanvas.screen == 12
@@ -1344,8 +1344,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 								AntGameCanvas.reloadNeeded = false;
 							} else {
 								if (this.target == 88) {
-									ScoreStore.latestScore = AntGameCanvas.score;
-									AntGameCanvas.this.scores.submit(AntGameCanvas.score, 0, AntGameCanvas.this.scores.scoreType, AntGameCanvas.this.scores.scoreMode);
+									ScoreStore.currentScore = AntGameCanvas.score;
+									AntGameCanvas.this.scores.save(AntGameCanvas.score, 0, AntGameCanvas.this.scores.rows, AntGameCanvas.this.scores.label);
 									AntGameCanvas.clearImages();
 									AntGameCanvas.titleImage = loadImage("/Bigtitle.png");
 									AntGameCanvas.cryImage = loadImage("/cry.png");
@@ -1660,7 +1660,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 										AntGameCanvas.projectiles.addSprite(new Bird(128,
 												128));
 									}
-									AntGameCanvas.projectiles.update();
+									AntGameCanvas.projectiles.updateAll();
 									if (!AntGameCanvas.suspended
 											&& AntGameCanvas.panelHeight == 0) {
 										if (AntGameCanvas.bossActive) {
@@ -1853,7 +1853,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			} catch (Exception ex) {
 			}
 			midlet.display.setCurrent(midlet.game);
-			midlet.canvas.running = false;
+			midlet.canvas.run = false;
 			range = 3;
 			offsetX = 0;
 			break;
@@ -2104,8 +2104,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			}
 		} else {
 			if (n == -6 || action == 8) {
-				ScoreStore.latestScore = AntGameCanvas.score;
-				this.scores.submit(AntGameCanvas.score, 0, this.scores.scoreType, this.scores.scoreMode);
+				ScoreStore.currentScore = AntGameCanvas.score;
+				this.scores.save(AntGameCanvas.score, 0, this.scores.rows, this.scores.label);
 				AntGameCanvas.pauseIndex = 0;
 				AntGameCanvas.menuOpen = false;
 				playSound(0);
@@ -2611,7 +2611,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	private static void stopSounds() {
 		for (int i = 0; i < 6; ++i) {
 			try {
-				AntGameCanvas.sound.stop2(i, 0);
+				AntGameCanvas.sound.stopSound(i, 0);
 			} catch (Exception ex) {
 			}
 		}
@@ -2621,12 +2621,12 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		stopSounds();
 		if (n == 1 || n == 3) {
 			try {
-				AntGameCanvas.sound.play2(n, 50 + AntGameCanvas.soundLevel * 50, 1, 0);
+				AntGameCanvas.sound.playSound(n, 50 + AntGameCanvas.soundLevel * 50, 1, 0);
 			} catch (Exception ex) {
 			}
 		} else {
 			try {
-				AntGameCanvas.sound.play2(n, 50 + AntGameCanvas.soundLevel * 50, 1, 1);
+				AntGameCanvas.sound.playSound(n, 50 + AntGameCanvas.soundLevel * 50, 1, 1);
 			} catch (Exception ex2) {
 			}
 		}
@@ -2635,10 +2635,10 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	private static final void initSound() {
 		try {
 			AntGameCanvas.sound = new SoundPlayer();
-			AntGameCanvas.sound.init2();
+			AntGameCanvas.sound.loadSounds();
 		} catch (Exception ex) {
 			AntGameCanvas.sound = new SoundPlayer();
-			AntGameCanvas.sound.init2();
+			AntGameCanvas.sound.loadSounds();
 		}
 	}
 
@@ -2875,8 +2875,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 		AntGameCanvas.mapTicks += AntGameCanvas.hold;
 		if (!AntGameCanvas.bossActive) {
-			AntGameCanvas.droplets.update();
-			AntGameCanvas.effects.update();
+			AntGameCanvas.droplets.updateAll();
+			AntGameCanvas.effects.updateAll();
 			AntGameCanvas.heroY += AntGameCanvas.hold;
 			AntGameCanvas.slideDistance += AntGameCanvas.hold;
 		}

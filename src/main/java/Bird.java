@@ -7,9 +7,9 @@ public final class Bird extends Sprite {
 
     public Bird() {}
 
-    public Bird(int clipW, int clipH) {
-        this.clipW = clipW;
-        this.clipH = clipH;
+    public Bird(int width, int height) {
+        this.width = width;
+        this.height = height;
         // The start x is 32..143 and the start y is 0..9.
         this.x = 32 + Math.abs(AntGameCanvas.random.nextInt() % 112);
         this.y = Math.abs(AntGameCanvas.random.nextInt() % 10);
@@ -46,12 +46,12 @@ public final class Bird extends Sprite {
 
         y += this.velY;
         y += AntGameCanvas.hold;
-        if (y > this.clipH - 30) {
+        if (y > this.height - 30) {
             event = 1;
         }
         // The bird is removed near the bottom, within 30 px of either side, or within 14 px of the
         // bobTimer line on the flipDirection side.
-        if (x > this.clipW - 30 || x < 30) {
+        if (x > this.width - 30 || x < 30) {
             event |= 1;
         }
         if (x < AntGameCanvas.bobTimer + 14 && AntGameCanvas.flipDirection || x > AntGameCanvas.bobTimer - 14 && !AntGameCanvas.flipDirection) {
@@ -61,7 +61,7 @@ public final class Bird extends Sprite {
         return event;
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setColor(200, 200, 200);
         graphics.fillRect(this.x, this.y, 1, 2);
         // step is ±1, so the shape mirrors with the direction of travel.

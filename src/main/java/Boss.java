@@ -46,14 +46,14 @@ public final class Boss  extends Sprite{
         this.armFrame = 0;
         this.leftArmFrame = 0;
         this.rightArmFrame = 1;
-        this.armWidth = Game.spiderFrontImage.getWidth();
-        this.armHeight = Game.spiderFrontImage.getHeight() / 3;
-        this.bodyWidth = Game.spiderHeadImage.getWidth();
-        this.bodyHeight = Game.spiderHeadImage.getHeight() / 9;
-        this.legWidth = Game.spiderLegsImage.getWidth();
-        this.legHeight = Game.spiderLegsImage.getHeight() / 4;
-        super.frameWidth = Game.spiderMoveImage.getWidth();
-        super.frameHeight = Game.spiderMoveImage.getHeight();
+        this.armWidth = GameScreen.spiderFrontImage.getWidth();
+        this.armHeight = GameScreen.spiderFrontImage.getHeight() / 3;
+        this.bodyWidth = GameScreen.spiderHeadImage.getWidth();
+        this.bodyHeight = GameScreen.spiderHeadImage.getHeight() / 9;
+        this.legWidth = GameScreen.spiderLegsImage.getWidth();
+        this.legHeight = GameScreen.spiderLegsImage.getHeight() / 4;
+        super.frameWidth = GameScreen.spiderMoveImage.getWidth();
+        super.frameHeight = GameScreen.spiderMoveImage.getHeight();
     }
 
    
@@ -75,7 +75,7 @@ public final class Boss  extends Sprite{
                 this.direction = 0;
             }
             if (this.targetX == posX) {
-                int lane = Math.abs(Game.random.nextInt() % 4);
+                int lane = Math.abs(GameScreen.random.nextInt() % 4);
                 if (posY == 15) {
                     if (!(Boss.spawned)) {
                         this.bullets.addSprite(new DropSprite(super.x, super.y + 48 + this.bodyOffset, super.width, super.height));
@@ -110,14 +110,14 @@ public final class Boss  extends Sprite{
                             super.setVelocity(0, -6);
                             Boss.fighting = false;
                             
-                            if (Game.bossObjective == 0) {
+                            if (GameScreen.bossObjective == 0) {
                                 
-                                if (Game.tutorialActive) {
-                                    Game.panelOpen = true;
-                                    Game.panelWidth = 0;
-                                    Game.transitioning = true;
-                                    Game.objectivePrompt = true;
-                                    Game.bossObjective++;
+                                if (GameScreen.tutorialActive) {
+                                    GameScreen.panelOpen = true;
+                                    GameScreen.panelWidth = 0;
+                                    GameScreen.transitioning = true;
+                                    GameScreen.objectivePrompt = true;
+                                    GameScreen.bossObjective++;
                                 }
                             }
                         }
@@ -131,7 +131,7 @@ public final class Boss  extends Sprite{
                         }
                     }
                 } else if (posY == 15) {
-                    if ((Game.frameCount % 120) == 0) {
+                    if ((GameScreen.frameCount % 120) == 0) {
                         Boss.readyToAttack = true;
                     }
                     if ((this.targetX == posX) && Boss.readyToAttack) {
@@ -165,7 +165,7 @@ public final class Boss  extends Sprite{
                             posX = this.targetX;
                         }
                     }
-                    if ((Game.frameCount % 2) == 0) {
+                    if ((GameScreen.frameCount % 2) == 0) {
                         if ((this.pose == 2) || (this.pose == 1)) {
                             this.pose = 0;
                             this.bodyOffset = 0;
@@ -192,24 +192,24 @@ public final class Boss  extends Sprite{
                 }
             }
             // the arms hit the hero; otherwise a jumping hero may hit the head
-            if ((Boss.fighting && (Game.hero.frame != 8)) || (posY == 15)) {
-                if (((posY + 20) + 16 >= (Game.hero.y - Game.hero.frameHeight)) && (((super.x + leftArmLeft - this.armSpread <= Game.hero.x) && ((super.x + rightArmLeft + this.armSpread + this.armWidth) >= Game.hero.x)) || ((super.x + leftArmLeft - this.armSpread <= Game.hero.x + Game.hero.frameWidth) && ((super.x + rightArmLeft + this.armSpread + this.armWidth) >= (Game.hero.x + Game.hero.frameWidth))) || (((super.x + rightArmLeft + this.armSpread) >= Game.hero.x) && (((super.x + leftArmLeft) - this.armSpread) <= (Game.hero.x + Game.hero.frameWidth))) || ((((super.x + rightArmLeft + this.armSpread) + this.armWidth) >= Game.hero.x) && (((super.x + leftArmLeft) - this.armSpread) + this.armWidth <= (Game.hero.x + Game.hero.frameWidth))))) {
-                    Game.antsStacked += 5;
-                    Game.hero.frame = 8;
+            if ((Boss.fighting && (GameScreen.hero.frame != 8)) || (posY == 15)) {
+                if (((posY + 20) + 16 >= (GameScreen.hero.y - GameScreen.hero.frameHeight)) && (((super.x + leftArmLeft - this.armSpread <= GameScreen.hero.x) && ((super.x + rightArmLeft + this.armSpread + this.armWidth) >= GameScreen.hero.x)) || ((super.x + leftArmLeft - this.armSpread <= GameScreen.hero.x + GameScreen.hero.frameWidth) && ((super.x + rightArmLeft + this.armSpread + this.armWidth) >= (GameScreen.hero.x + GameScreen.hero.frameWidth))) || (((super.x + rightArmLeft + this.armSpread) >= GameScreen.hero.x) && (((super.x + leftArmLeft) - this.armSpread) <= (GameScreen.hero.x + GameScreen.hero.frameWidth))) || ((((super.x + rightArmLeft + this.armSpread) + this.armWidth) >= GameScreen.hero.x) && (((super.x + leftArmLeft) - this.armSpread) + this.armWidth <= (GameScreen.hero.x + GameScreen.hero.frameWidth))))) {
+                    GameScreen.antsStacked += 5;
+                    GameScreen.hero.frame = 8;
                     Player2.stomped = true;
-                    Game.canControl = false;
-                    Game.vibrate();
+                    GameScreen.canControl = false;
+                    GameScreen.vibrate();
        
                 }
-            } else if (Player2.jumpHeld && ((Game.hero.frame == 10) && ((((posY + headTop) + this.bodyHeight) >= (Game.hero.y - Game.hero.frameHeight)) && (((posX + headLeft) <= Game.hero.x && ((posX + headLeft) + this.bodyWidth) >= Game.hero.x) || (((posX + headLeft) <= (Game.hero.x + Game.hero.frameWidth)) && ((posX + headLeft) + this.bodyWidth) >= (Game.hero.x + Game.hero.frameWidth)) || (((posX + headLeft) >= Game.hero.x) && ((posX + headLeft) <= (Game.hero.x + Game.hero.frameWidth))) || ((((posX + headLeft) + this.bodyWidth) >= Game.hero.x) && (((posX + headLeft) + this.bodyWidth) <= (Game.hero.x + Game.hero.frameWidth))))))) {
+            } else if (Player2.jumpHeld && ((GameScreen.hero.frame == 10) && ((((posY + headTop) + this.bodyHeight) >= (GameScreen.hero.y - GameScreen.hero.frameHeight)) && (((posX + headLeft) <= GameScreen.hero.x && ((posX + headLeft) + this.bodyWidth) >= GameScreen.hero.x) || (((posX + headLeft) <= (GameScreen.hero.x + GameScreen.hero.frameWidth)) && ((posX + headLeft) + this.bodyWidth) >= (GameScreen.hero.x + GameScreen.hero.frameWidth)) || (((posX + headLeft) >= GameScreen.hero.x) && ((posX + headLeft) <= (GameScreen.hero.x + GameScreen.hero.frameWidth))) || ((((posX + headLeft) + this.bodyWidth) >= GameScreen.hero.x) && (((posX + headLeft) + this.bodyWidth) <= (GameScreen.hero.x + GameScreen.hero.frameWidth))))))) {
                 if (!(Player2.hit)) {
-                    Game.pointsTimer = 0;
+                    GameScreen.pointsTimer = 0;
                     Player2.hit = true;
-                    Game.pendingScore = 10;
-                    Game.pointsValue = Game.pendingScore;
+                    GameScreen.pendingScore = 10;
+                    GameScreen.pointsValue = GameScreen.pendingScore;
                     this.pose = 2;
                     this.direction = 1;
-                    Game.vibrate();
+                    GameScreen.vibrate();
                     
                 }
             }
@@ -223,68 +223,68 @@ public final class Boss  extends Sprite{
                     this.frame4 = 0;
                 }
                 if (posY < -80) {
-                    Game.lives++;
-                    if (Game.lives > 9) {
-                        Game.lives = 9;
+                    GameScreen.lives++;
+                    if (GameScreen.lives > 9) {
+                        GameScreen.lives = 9;
                     }
-                    Game.spawnCount = 0;
-                    Game.scoreLimit = super.frameHeight;
+                    GameScreen.spawnCount = 0;
+                    GameScreen.scoreLimit = super.frameHeight;
                     Boss.dying = false;
-                    Game.spiderStage = false;
-                    Game.spiderRetired = false;
-                    Game.bugLaneX = 0;
-                    Game.bugPosY = 0;
-                    Game.bugSeen = false;
-                    if (Game.heroClimbImage == null) {
-                        Game.heroClimbImage = Game.loadImage("/Characters/Heroclimb.png");
+                    GameScreen.spiderStage = false;
+                    GameScreen.spiderRetired = false;
+                    GameScreen.bugLaneX = 0;
+                    GameScreen.bugPosY = 0;
+                    GameScreen.bugSeen = false;
+                    if (GameScreen.heroClimbImage == null) {
+                        GameScreen.heroClimbImage = GameScreen.loadImage("/Characters/Heroclimb.png");
                     }
-                    Game.tileData = PngHelper.readResource("/Characters/Swalk.d", 9072);
-                    Game.tilePalette = PngHelper.readResource("/Characters/Swalk.p", 36);
+                    GameScreen.tileData = PngHelper.readResource("/Characters/Swalk.d", 9072);
+                    GameScreen.tilePalette = PngHelper.readResource("/Characters/Swalk.p", 36);
                     int index = 0;
                     while (index < 6) {
-                        Game.spiderWalkFrames[index] = PngHelper.buildPng(28, 54, 12, Game.tileData, Game.tilePalette, 0, 0, index, 0);
-                        Game.spiderWalkFrames[index + 6] = PngHelper.buildPng(28, 54, 12, Game.tileData, Game.tilePalette, 0, 4, index, 0);
+                        GameScreen.spiderWalkFrames[index] = PngHelper.buildPng(28, 54, 12, GameScreen.tileData, GameScreen.tilePalette, 0, 0, index, 0);
+                        GameScreen.spiderWalkFrames[index + 6] = PngHelper.buildPng(28, 54, 12, GameScreen.tileData, GameScreen.tilePalette, 0, 4, index, 0);
                         index++;
                     }
-                    if (Game.indicatorImage == null) {
-                        Game.indicatorImage = Game.loadImage("/UI/Indicator.png");
+                    if (GameScreen.indicatorImage == null) {
+                        GameScreen.indicatorImage = GameScreen.loadImage("/UI/Indicator.png");
                     }
-                    Game.tileData = PngHelper.readResource("/Characters/StackBugs.d", 20160);
-                    Game.tilePalette = PngHelper.readResource("/Characters/StackBugs.p", 36);
+                    GameScreen.tileData = PngHelper.readResource("/Characters/StackBugs.d", 20160);
+                    GameScreen.tilePalette = PngHelper.readResource("/Characters/StackBugs.p", 36);
                     index = 0;
                     while (index < 10) {
-                        Game.stackBugFrames[index] = PngHelper.buildPng(42, 48, 12, Game.tileData, Game.tilePalette, 0, 0, index, 0);
+                        GameScreen.stackBugFrames[index] = PngHelper.buildPng(42, 48, 12, GameScreen.tileData, GameScreen.tilePalette, 0, 0, index, 0);
                         if (index < 4) {
-                            Game.stackBugFrames[index + 10] = PngHelper.buildPng(42, 48, 12, Game.tileData, Game.tilePalette, 0, 4, index, 0);
+                            GameScreen.stackBugFrames[index + 10] = PngHelper.buildPng(42, 48, 12, GameScreen.tileData, GameScreen.tilePalette, 0, 4, index, 0);
                         }
                         index++;
                     }
                     index = 0;
                     while (index < 2) {
-                        Game.webFrames[index] = null;
+                        GameScreen.webFrames[index] = null;
                         index++;
                     }
-                    Game.spiderMoveImage = null;
-                    Game.spiderFrontImage = null;
-                    Game.spiderHeadImage = null;
-                    Game.spiderLegsImage = null;
-                    Game.spiderSpitImage = null;
+                    GameScreen.spiderMoveImage = null;
+                    GameScreen.spiderFrontImage = null;
+                    GameScreen.spiderHeadImage = null;
+                    GameScreen.spiderLegsImage = null;
+                    GameScreen.spiderSpitImage = null;
                     this.bullets.clearAll();
-                    Game.hero.state = 2;
+                    GameScreen.hero.state = 2;
                     Player2.startPressed = true;
-                    Game.lanePositionFlag = true;
-                    Game.storyProgress = 0;
-                    Game.webAnimTimer = 0;
-                    Game.ended = false;
-                    Game.spawnTimer++;
-                    if (Game.spawnTimer == 5) {
-                        Game.spawnInterval = 36;
-                    } else if (Game.spawnTimer == 10) {
-                        Game.spawnInterval = 24;
-                    } else if (Game.spawnTimer == 20) {
-                        Game.spawnInterval = 12;
+                    GameScreen.lanePositionFlag = true;
+                    GameScreen.storyProgress = 0;
+                    GameScreen.webAnimTimer = 0;
+                    GameScreen.ended = false;
+                    GameScreen.spawnTimer++;
+                    if (GameScreen.spawnTimer == 5) {
+                        GameScreen.spawnInterval = 36;
+                    } else if (GameScreen.spawnTimer == 10) {
+                        GameScreen.spawnInterval = 24;
+                    } else if (GameScreen.spawnTimer == 20) {
+                        GameScreen.spawnInterval = 12;
                     }
-                    Game.playMusic(4);
+                    GameScreen.playMusic(4);
                 }
             }
         }
@@ -302,26 +302,26 @@ public final class Boss  extends Sprite{
 
    
     public final void paint(Graphics graphics) {
-        graphics.drawImage(Game.spiderMoveImage, super.x - 10, super.y - 10, 20);
+        graphics.drawImage(GameScreen.spiderMoveImage, super.x - 10, super.y - 10, 20);
         graphics.setClip(super.x - 10 - 37, super.y - 10, this.legWidth, this.legHeight);
-        graphics.drawImage(Game.spiderLegsImage, super.x - 10 - 37, super.y - 10 - (this.leftArmFrame * this.legHeight), 20);
+        graphics.drawImage(GameScreen.spiderLegsImage, super.x - 10 - 37, super.y - 10 - (this.leftArmFrame * this.legHeight), 20);
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x + 10 + 27, super.y - 10, this.legWidth, this.legHeight);
         if (this.rightArmFrame < 3) {
-            graphics.drawRegion(Game.spiderLegsImage, 0, this.rightArmFrame * this.legHeight, this.legWidth, this.legHeight, 2, super.x + 10 + 27, super.y - 10, 20);
+            graphics.drawRegion(GameScreen.spiderLegsImage, 0, this.rightArmFrame * this.legHeight, this.legWidth, this.legHeight, 2, super.x + 10 + 27, super.y - 10, 20);
         } else {
             
-            graphics.drawImage(Game.spiderLegsImage, super.x + 10 + 27, super.y - 10 - (this.rightArmFrame * this.legHeight), 20);
+            graphics.drawImage(GameScreen.spiderLegsImage, super.x + 10 + 27, super.y - 10 - (this.rightArmFrame * this.legHeight), 20);
         }
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x - 13 - this.armSpread, super.y + 33, this.armWidth, this.armHeight);
-        graphics.drawImage(Game.spiderFrontImage, super.x - 13 - this.armSpread, super.y + 33 - (this.armFrame * this.armHeight), 20);
+        graphics.drawImage(GameScreen.spiderFrontImage, super.x - 13 - this.armSpread, super.y + 33 - (this.armFrame * this.armHeight), 20);
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x + 17 + this.armSpread, super.y + 33, this.armWidth, this.armHeight);
-        graphics.drawRegion(Game.spiderFrontImage, 0, this.armFrame * this.armHeight, this.armWidth, this.armHeight, 2, super.x + 17 + this.armSpread, super.y + 33, 20);
+        graphics.drawRegion(GameScreen.spiderFrontImage, 0, this.armFrame * this.armHeight, this.armWidth, this.armHeight, 2, super.x + 17 + this.armSpread, super.y + 33, 20);
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x, super.y + 36 + this.bodyOffset, this.bodyWidth, this.bodyHeight);
-        graphics.drawImage(Game.spiderHeadImage, super.x, (super.y + 36 - (this.pose * this.bodyHeight)) + this.bodyOffset - ((this.jumpCount * 3) * this.bodyHeight), 20);
+        graphics.drawImage(GameScreen.spiderHeadImage, super.x, (super.y + 36 - (this.pose * this.bodyHeight)) + this.bodyOffset - ((this.jumpCount * 3) * this.bodyHeight), 20);
         graphics.setClip(0, 0, super.width, super.height);
         this.bullets.paintAll(graphics);
     }

@@ -47,10 +47,10 @@ public final class Enemy extends Sprite {
 		this.legA = 0;
 		this.legB = 1;
 
-		this.spriteWidth = canvas.tileImage.getWidth();
-		this.spriteHeight = canvas.tileImage.getHeight();
-		this.width =canvas.sideImages[0].getWidth();
-		this.height =canvas.sideImages[0].getHeight();
+		this.spriteWidth = AntGameCanvas.tileImage.getWidth();
+		this.spriteHeight = AntGameCanvas.tileImage.getHeight();
+		this.frameWidth =AntGameCanvas.sideImages[0].getWidth();
+		this.frameHeight =AntGameCanvas.sideImages[0].getHeight();
 	}
 
 	public final int update() {
@@ -71,11 +71,11 @@ public final class Enemy extends Sprite {
 			// On reaching its target the boss picks a new lane. rand is 0..3, so targetX is 20,
 			// 45, 70 or 95.
 			if (this.targetX == x) {
-				int rand = Math.abs(canvas.random.nextInt() % 4);
+				int rand = Math.abs(AntGameCanvas.random.nextInt() % 4);
 
 				// The first arrival at rest height drops one Platform; shot stops it repeating.
 				if (y==5 && !shot) {
-					spriteManager.addSprite(new Platform(this.x, y + 18+offsetY, clipW, clipH));
+					spriteManager.addSprite(new Platform(this.x, y + 18+offsetY, width, height));
 					offsetY = 5;
 					animPhase=1;
 					shot=true;
@@ -99,8 +99,8 @@ public final class Enemy extends Sprite {
 			if (y == 5 || stunned) {
 				if (stunned) {
 					// While stunned, the boss waits 7 updates at -15 and then falls 4 px per
-					// update. It then waits 3 updates near the floor (clipH - 61) and rises again.
-					if (y >= clipH - 56-5) {
+					// update. It then waits 3 updates near the floor (height - 61) and rises again.
+					if (y >= height - 56-5) {
 						timer++;
 						setVelocity(0, 0);
 						if (timer > 2) {
@@ -109,12 +109,12 @@ public final class Enemy extends Sprite {
 							setVelocity(0, -4);
 							enemyAttacking = false;
 							// flagBoss goes to 1 here, so this hint shows only once.
-							if (canvas.flagBoss == 0 && canvas.tutorialShown) {
-								canvas.resetPending = true;
-								canvas.panelHeight = 0;
-								canvas.suspended = true;
-								canvas.hintPrompt = true;
-								canvas.flagBoss = 1;
+							if (AntGameCanvas.flagBoss == 0 && AntGameCanvas.tutorialShown) {
+								AntGameCanvas.resetPending = true;
+								AntGameCanvas.panelHeight = 0;
+								AntGameCanvas.suspended = true;
+								AntGameCanvas.hintPrompt = true;
+								AntGameCanvas.flagBoss = 1;
 							}
 						}
 					}
@@ -127,7 +127,7 @@ public final class Enemy extends Sprite {
 					}
 				} else if (y == 5) {
 					// A charge is armed every 120 frames and fires at the next lane arrival.
-					if (canvas.frameCounter % 120 == 0) {
+					if (AntGameCanvas.frameCounter % 120 == 0) {
 						readyToFire = true;
 					}
 
@@ -153,7 +153,7 @@ public final class Enemy extends Sprite {
 						if (x <= this.targetX)
 							x = this.targetX;
 					}
-					if (canvas.frameCounter % 2 == 0) {
+					if (AntGameCanvas.frameCounter % 2 == 0) {
 						if (!Player.riding) {
 							animPhase = 0;
 							offsetY = 0;
@@ -180,35 +180,35 @@ public final class Enemy extends Sprite {
 
 			// The hurt box spans x - 8 to x + 32, and the four clauses accept any horizontal
 			// overlap with the hero. Contact adds 5 energy and puts the hero in frame 6.
-			if ((enemyAttacking && canvas.iggy.frame != 6) || y == 5) {
-				if (y - 10 + this.height >= canvas.iggy.y -canvas.iggy.height
-						&& ((x - 8 <= canvas.iggy.x && x - 8 + 40 >= canvas.iggy.x)
-								|| (x - 8 <= canvas.iggy.x + canvas.iggy.width
-										&& x - 8 + 40 >= canvas.iggy.x + canvas.iggy.width)
-								|| (x - 8 >= canvas.iggy.x && x - 8 <= canvas.iggy.x + canvas.iggy.width)
-								|| (x - 8 + 40 >= canvas.iggy.x && x - 8 + 40 <= canvas.iggy.x + canvas.iggy.width))) {
-					canvas.energy += 5;
-					canvas.iggy.frame = 6;
+			if ((enemyAttacking && AntGameCanvas.iggy.frame != 6) || y == 5) {
+				if (y - 10 + this.frameHeight >= AntGameCanvas.iggy.y -AntGameCanvas.iggy.frameHeight
+						&& ((x - 8 <= AntGameCanvas.iggy.x && x - 8 + 40 >= AntGameCanvas.iggy.x)
+								|| (x - 8 <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth
+										&& x - 8 + 40 >= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth)
+								|| (x - 8 >= AntGameCanvas.iggy.x && x - 8 <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth)
+								|| (x - 8 + 40 >= AntGameCanvas.iggy.x && x - 8 + 40 <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth))) {
+					AntGameCanvas.energy += 5;
+					AntGameCanvas.iggy.frame = 6;
 					Player.hurt = true;
-					canvas.paintNeeded = false;
+					AntGameCanvas.paintNeeded = false;
 				}
 			} else {
 
 				// A stomp counts only while the hero is in frame 8 with canStomp set and not
 				// already riding.
-				if (Player.canStomp && canvas.iggy.frame == 8
-						&& y + 18 + spriteHeight >= canvas.iggy.y -canvas.iggy.height
-						&& ((x <= canvas.iggy.x && x + spriteWidth >= canvas.iggy.x)
-								|| (x <= canvas.iggy.x + canvas.iggy.width
-										&& x + spriteWidth >= canvas.iggy.x + canvas.iggy.width)
-								|| (x >= canvas.iggy.x && x <= canvas.iggy.x + canvas.iggy.width)
-								|| (x + spriteWidth >= canvas.iggy.x
-										&& x + spriteWidth <= canvas.iggy.x + canvas.iggy.width))
+				if (Player.canStomp && AntGameCanvas.iggy.frame == 8
+						&& y + 18 + spriteHeight >= AntGameCanvas.iggy.y -AntGameCanvas.iggy.frameHeight
+						&& ((x <= AntGameCanvas.iggy.x && x + spriteWidth >= AntGameCanvas.iggy.x)
+								|| (x <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth
+										&& x + spriteWidth >= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth)
+								|| (x >= AntGameCanvas.iggy.x && x <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth)
+								|| (x + spriteWidth >= AntGameCanvas.iggy.x
+										&& x + spriteWidth <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth))
 						&& !Player.riding) {
-					canvas.pointsTimer2=0;
+					AntGameCanvas.pointsTimer2=0;
 					Player.riding = true;
-					canvas.pendingScore = 10;
-					canvas.totalPoints = canvas.pendingScore;
+					AntGameCanvas.pendingScore = 10;
+					AntGameCanvas.totalPoints = AntGameCanvas.pendingScore;
 					animPhase = 0;
 					dir = 1;
 					animPhase = 0;
@@ -223,12 +223,12 @@ public final class Enemy extends Sprite {
 
 			}
 
-			canvas.tileImage = null;
+			AntGameCanvas.tileImage = null;
 
 			// The offset entry is (12 + animPhase + hits*2)*2. For example, hits 1 with animPhase
 			// 1 reads entry 30.
-			canvas.tileImage = Image.createImage(canvas.resourceData, canvas.imageTable[(12 + animPhase + hits * 2) * 2] + 4,
-					canvas.imageTable[(12 + animPhase) * 2 + 1]);
+			AntGameCanvas.tileImage = Image.createImage(AntGameCanvas.resourceData, AntGameCanvas.imageTable[(12 + animPhase + hits * 2) * 2] + 4,
+					AntGameCanvas.imageTable[(12 + animPhase) * 2 + 1]);
 
 		} else if (dying) {
 			animPhase = 0;
@@ -242,70 +242,70 @@ public final class Enemy extends Sprite {
 			if (y< -80) {
 
 				dying = false;
-				canvas.bossImage = null;
+				AntGameCanvas.webImage = null;
 				for (int i = 0; i < 2; i++) {
-					canvas.sideImages[i] = null;
+					AntGameCanvas.sideImages[i] = null;
 				}
-				canvas.tileImage = null;
-				canvas.tileImage2 = null;
+				AntGameCanvas.tileImage = null;
+				AntGameCanvas.tileImage2 = null;
 
-				canvas.bossActive = false;
-				canvas.bossSpawned = false;
-				canvas.bobTimer = 0;
-				canvas.stackTop = 0;
-				canvas.finishPending = false;
-				canvas.antCount += 1;
+				AntGameCanvas.bossActive = false;
+				AntGameCanvas.bossSpawned = false;
+				AntGameCanvas.bobTimer = 0;
+				AntGameCanvas.stackTop = 0;
+				AntGameCanvas.finishPending = false;
+				AntGameCanvas.antCount += 1;
 				// antCount is capped at 9.
-				if (canvas.antCount > 9) {
-					canvas.antCount = 9;
+				if (AntGameCanvas.antCount > 9) {
+					AntGameCanvas.antCount = 9;
 				}
-				canvas.mapLoops = 0;
-				canvas.slideDistance = this.height;
+				AntGameCanvas.mapLoops = 0;
+				AntGameCanvas.slideDistance = this.frameHeight;
 
 				
-				canvas.bigImage = Image.createImage(canvas.resourceData,
-						canvas.imageTable[42] + 4, canvas.imageTable[43]);
+				AntGameCanvas.bigImage = Image.createImage(AntGameCanvas.resourceData,
+						AntGameCanvas.imageTable[42] + 4, AntGameCanvas.imageTable[43]);
 
-				if (canvas.indicatorImage == null) {
+				if (AntGameCanvas.indicatorImage == null) {
 					
-					canvas.indicatorImage = canvas.loadImage("/Indicator.png");
+					AntGameCanvas.indicatorImage = AntGameCanvas.loadImage("/Indicator.png");
 				}
 
 				// 280 * 24 bytes hold ten 24x28 frames of 672 bytes each. The palette has 12 RGB
 				// entries.
-				canvas.mapData = PngBuilder.readResource("/StackBugs.d", 280 * 24);
-				canvas.mapPalette = PngBuilder.readResource("/StackBugs.p", 12 * 3);
+				AntGameCanvas.mapData = PngBuilder.readResource("/StackBugs.d", 280 * 24);
+				AntGameCanvas.mapPalette = PngBuilder.readResource("/StackBugs.p", 12 * 3);
 
 				for (int i = 0; i < 6; i++) {
 					
-					canvas.antFrames[i] = PngBuilder.buildImage(24, 28, 12, canvas.mapData, canvas.mapPalette, 0, 0, i, 0);
+					AntGameCanvas.antFrames[i] = PngBuilder.buildImage(24, 28, 12, AntGameCanvas.mapData, AntGameCanvas.mapPalette, 0, 0, i, 0);
 					if (i < 2) {
 						// Slots 6 and 7 repeat frames 0 and 1 with direction 4, which mirrors them
 						// horizontally.
-						canvas.antFrames[6 + i] = PngBuilder.buildImage(24, 28, 12, canvas.mapData, canvas.mapPalette, 0, 4, i,
+						AntGameCanvas.antFrames[6 + i] = PngBuilder.buildImage(24, 28, 12, AntGameCanvas.mapData, AntGameCanvas.mapPalette, 0, 4, i,
 								0);
 					}
 				}
 				this.spriteManager.clearAll();
 
-				canvas.iggy.state = 2;
+				AntGameCanvas.iggy.state = 2;
 				Player.enemyActive = true;
-				canvas.flipDirection = true;
+				AntGameCanvas.flipDirection = true;
 
-				canvas.storyTick = 0;
-				canvas.hitPending = false;
-				canvas.timeCounter += 1;
+				AntGameCanvas.storyTick = 0;
+				AntGameCanvas.hitPending = false;
+				AntGameCanvas.timeCounter += 1;
 
 				// spawnInterval tightens only when timeCounter reaches exactly 5, 10 or 20.
-				if (canvas.timeCounter == 5) {
-					canvas.spawnInterval = 36;
-				} else if (canvas.timeCounter == 10) {
-					canvas.spawnInterval = 24;
-				} else if (canvas.timeCounter == 20) {
-					canvas.spawnInterval = 12;
+				if (AntGameCanvas.timeCounter == 5) {
+					AntGameCanvas.spawnInterval = 36;
+				} else if (AntGameCanvas.timeCounter == 10) {
+					AntGameCanvas.spawnInterval = 24;
+				} else if (AntGameCanvas.timeCounter == 20) {
+					AntGameCanvas.spawnInterval = 12;
 				}
 
-				canvas.playSound(4);
+				AntGameCanvas.playSound(4);
 
 			}
 
@@ -318,18 +318,18 @@ public final class Enemy extends Sprite {
 	}
 
 	@Override
-	public final void draw(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		// Each clip confines one strip to its box and is reset to the full screen afterwards.
-		graphics.setClip(this.x - 28, this.y - 10, this.width, this.height);
-		graphics.drawImage(canvas.sideImages[frame3], x - 28, y - 10, 20);
-		graphics.setClip(0, 0, clipW, clipH);
+		graphics.setClip(this.x - 28, this.y - 10, this.frameWidth, this.frameHeight);
+		graphics.drawImage(AntGameCanvas.sideImages[frame3], x - 28, y - 10, 20);
+		graphics.setClip(0, 0, width, height);
 
 		graphics.setClip(this.x, this.y + 18+offsetY, spriteWidth, spriteHeight);
-		graphics.drawImage(canvas.tileImage,x,y+18, 20);
-		graphics.setClip(0, 0, clipW, clipH);
+		graphics.drawImage(AntGameCanvas.tileImage,x,y+18, 20);
+		graphics.setClip(0, 0, width, height);
 
 		
-		spriteManager.drawAll(graphics);
+		spriteManager.paintAll(graphics);
 
 	}
 }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends FullCanvas implements Runnable {
     public static MainMidlet midlet;
-    public ScoreRecord scores;
+    public ScoreStore scores;
     public Timer timer;
     public static Image smallFont;
     public static Image mediumFont;
@@ -30,7 +30,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static int optionIndex;
     public String email = "";
     public static SoundPlayer sound;
-    public static h advancedSound;
+    public static MusicPlayer advancedSound;
     public static int transitionY = 208;
     public static int slideX = 0;
     public static int panelHeight = 142;
@@ -202,12 +202,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static boolean leftHeld = false;
     public static boolean rightLast = false;
     public static boolean dropping = false;
-    public static Spider spider;
+    public static Player2 spider;
     public static SpriteList waterDrops;
     public static SpriteList enemies;
     public static SpriteList spits;
-    public static AntSprite ant;
-    public static BossSprite boss;
+    public static FlashSprite ant;
+    public static Boss boss;
     public static int tileW;
     public static int tileH;
     public static int tilesPerRow;
@@ -254,20 +254,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             bigHeadImage = loadImage("/UI/bigHead.png");
         }
 
-        application.loader.advance();
-        rawData = ImageDecoder.readBytes("/UI/topBorder.d", 5280);
-        rawPalette = ImageDecoder.readBytes("/UI/topBorder.p", 48);
+        application.canvas.advance();
+        rawData = PngHelper.readResource("/UI/topBorder.d", 5280);
+        rawPalette = PngHelper.readResource("/UI/topBorder.p", 48);
 
         int borderIndex;
         for (borderIndex = 0; borderIndex < 2; borderIndex++) {
-            borderFrames[borderIndex] = ImageDecoder.createImage(176, 15, 16, rawData, rawPalette, 0, borderIndex * 2, 0, 0);
+            borderFrames[borderIndex] = PngHelper.buildPng(176, 15, 16, rawData, rawPalette, 0, borderIndex * 2, 0, 0);
         }
 
-        rawData = ImageDecoder.readBytes("/UI/sideBorder.d", 2850);
-        rawPalette = ImageDecoder.readBytes("/UI/sideBorder.p", 48);
+        rawData = PngHelper.readResource("/UI/sideBorder.d", 2850);
+        rawPalette = PngHelper.readResource("/UI/sideBorder.p", 48);
 
         for (borderIndex = 2; borderIndex < 4; borderIndex++) {
-            borderFrames[borderIndex] = ImageDecoder.createImage(15, 190, 16, rawData, rawPalette, 0, (borderIndex - 2) * 4, 0, 0);
+            borderFrames[borderIndex] = PngHelper.buildPng(15, 190, 16, rawData, rawPalette, 0, (borderIndex - 2) * 4, 0, 0);
         }
 
         if (mainImage == null) {
@@ -298,50 +298,50 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             hitImage = loadImage("/Characters/Hit.png");
         }
 
-        application.loader.advance();
+        application.canvas.advance();
 
         for (borderIndex = 0; borderIndex < 2; borderIndex++) {
             storyFrames[borderIndex] = loadImage(new StringBuffer().append("/UI/story00").append(borderIndex + 1).append(".png").toString());
         }
 
-        rawData = ImageDecoder.readBytes("/Characters/web.d", 9790);
-        rawPalette = ImageDecoder.readBytes("/Characters/web.p", 6);
+        rawData = PngHelper.readResource("/Characters/web.d", 9790);
+        rawPalette = PngHelper.readResource("/Characters/web.p", 6);
 
         for (borderIndex = 0; borderIndex < 2; borderIndex++) {
-            webFrames[borderIndex] = ImageDecoder.createImage(89, 110, 2, rawData, rawPalette, 0, borderIndex * 4, 0, 0);
+            webFrames[borderIndex] = PngHelper.buildPng(89, 110, 2, rawData, rawPalette, 0, borderIndex * 4, 0, 0);
         }
 
-        rawData = ImageDecoder.readBytes("/Map/Map.d", 18876);
-        rawPalette = ImageDecoder.readBytes("/Map/Map.p", 189);
+        rawData = PngHelper.readResource("/Map/Map.d", 18876);
+        rawPalette = PngHelper.readResource("/Map/Map.p", 189);
 
         for (borderIndex = 0; borderIndex < 39; borderIndex++) {
-            mapTiles[borderIndex] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 0, borderIndex, 0);
+            mapTiles[borderIndex] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 0, borderIndex, 0);
 
             if (borderIndex == 38) {
-                mapTiles[borderIndex + 1] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 38, 0);
-                mapTiles[borderIndex + 2] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 37, 0);
-                mapTiles[borderIndex + 3] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 36, 0);
-                mapTiles[borderIndex + 4] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 35, 0);
-                mapTiles[borderIndex + 5] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 34, 0);
-                mapTiles[borderIndex + 6] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 33, 0);
-                mapTiles[borderIndex + 7] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 32, 0);
-                mapTiles[borderIndex + 8] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 36, 0);
-                mapTiles[borderIndex + 9] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 35, 0);
-                mapTiles[borderIndex + 10] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 34, 0);
-                mapTiles[borderIndex + 11] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 33, 0);
-                mapTiles[borderIndex + 12] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 32, 0);
-                mapTiles[borderIndex + 13] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 36, 0);
-                mapTiles[borderIndex + 14] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 35, 0);
-                mapTiles[borderIndex + 15] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 34, 0);
-                mapTiles[borderIndex + 16] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 33, 0);
-                mapTiles[borderIndex + 17] = ImageDecoder.createImage(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 32, 0);
+                mapTiles[borderIndex + 1] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 38, 0);
+                mapTiles[borderIndex + 2] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 37, 0);
+                mapTiles[borderIndex + 3] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 36, 0);
+                mapTiles[borderIndex + 4] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 35, 0);
+                mapTiles[borderIndex + 5] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 34, 0);
+                mapTiles[borderIndex + 6] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 33, 0);
+                mapTiles[borderIndex + 7] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 6, borderIndex - 32, 0);
+                mapTiles[borderIndex + 8] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 36, 0);
+                mapTiles[borderIndex + 9] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 35, 0);
+                mapTiles[borderIndex + 10] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 34, 0);
+                mapTiles[borderIndex + 11] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 33, 0);
+                mapTiles[borderIndex + 12] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 4, borderIndex - 32, 0);
+                mapTiles[borderIndex + 13] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 36, 0);
+                mapTiles[borderIndex + 14] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 35, 0);
+                mapTiles[borderIndex + 15] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 34, 0);
+                mapTiles[borderIndex + 16] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 33, 0);
+                mapTiles[borderIndex + 17] = PngHelper.buildPng(22, 22, 63, rawData, rawPalette, -1, 2, borderIndex - 32, 0);
             }
         }
 
-        rawData = ImageDecoder.readBytes("/UI/arrow.d", 170);
-        rawPalette = ImageDecoder.readBytes("/UI/arrow.p", 9);
-        arrowFrames[0] = ImageDecoder.createImage(17, 10, 3, rawData, rawPalette, 0, 0, 0, 0);
-        arrowFrames[1] = ImageDecoder.createImage(17, 10, 3, rawData, rawPalette, 0, 4, 0, 0);
+        rawData = PngHelper.readResource("/UI/arrow.d", 170);
+        rawPalette = PngHelper.readResource("/UI/arrow.p", 9);
+        arrowFrames[0] = PngHelper.buildPng(17, 10, 3, rawData, rawPalette, 0, 0, 0, 0);
+        arrowFrames[1] = PngHelper.buildPng(17, 10, 3, rawData, rawPalette, 0, 4, 0, 0);
         if (arrowImage == null) {
             arrowImage = loadImage("/UI/arrow.png");
         }
@@ -350,7 +350,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             mainMenuBg = loadImage("/UI/Mainmenubg.png");
         }
 
-        application.loader.advance();
+        application.canvas.advance();
         if (bigTitleImage == null) {
             bigTitleImage = loadImage("/UI/Bigtitle.png");
         }
@@ -359,7 +359,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             indicatorImage = loadImage("/UI/Indicator.png");
         }
 
-        application.loader.advance();
+        application.canvas.advance();
         if (background == null) {
             background = loadImage("/Bg.png");
         }
@@ -373,12 +373,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         copyrightImage = loadImage("/Others/copyRight.png");
-        rawData = ImageDecoder.readBytes("/Characters/HeroSide.d", 6960);
-        rawPalette = ImageDecoder.readBytes("/Characters/HeroSide.p", 36);
+        rawData = PngHelper.readResource("/Characters/HeroSide.d", 6960);
+        rawPalette = PngHelper.readResource("/Characters/HeroSide.p", 36);
 
         for (borderIndex = 0; borderIndex < 4; borderIndex++) {
-            heroSideFrames[borderIndex] = ImageDecoder.createImage(29, 60, 12, rawData, rawPalette, 0, 0, borderIndex, 0);
-            heroSideFrames[borderIndex + 4] = ImageDecoder.createImage(29, 60, 12, rawData, rawPalette, 0, 4, borderIndex, 0);
+            heroSideFrames[borderIndex] = PngHelper.buildPng(29, 60, 12, rawData, rawPalette, 0, 0, borderIndex, 0);
+            heroSideFrames[borderIndex + 4] = PngHelper.buildPng(29, 60, 12, rawData, rawPalette, 0, 4, borderIndex, 0);
         }
 
         for (borderIndex = 0; borderIndex < 2; borderIndex++) {
@@ -389,36 +389,36 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             heroClimbImage = loadImage("/Characters/Heroclimb.png");
         }
 
-        rawData = ImageDecoder.readBytes("/Characters/HeroBack.d", 15360);
-        rawPalette = ImageDecoder.readBytes("/Characters/HeroBack.p", 48);
+        rawData = PngHelper.readResource("/Characters/HeroBack.d", 15360);
+        rawPalette = PngHelper.readResource("/Characters/HeroBack.p", 48);
 
         for (borderIndex = 0; borderIndex < 8; borderIndex++) {
-            heroBackFrames[borderIndex] = ImageDecoder.createImage(32, 60, 16, rawData, rawPalette, 0, 0, borderIndex, 0);
+            heroBackFrames[borderIndex] = PngHelper.buildPng(32, 60, 16, rawData, rawPalette, 0, 0, borderIndex, 0);
             if (borderIndex < 2) {
-                heroBackFrames[borderIndex + 8] = ImageDecoder.createImage(32, 60, 16, rawData, rawPalette, 0, 4, borderIndex, 0);
+                heroBackFrames[borderIndex + 8] = PngHelper.buildPng(32, 60, 16, rawData, rawPalette, 0, 4, borderIndex, 0);
             }
         }
 
-        rawData = ImageDecoder.readBytes("/Characters/Swalk.d", 6192);
-        rawPalette = ImageDecoder.readBytes("/Characters/Swalk.p", 39);
+        rawData = PngHelper.readResource("/Characters/Swalk.d", 6192);
+        rawPalette = PngHelper.readResource("/Characters/Swalk.p", 39);
 
         for (borderIndex = 0; borderIndex < 6; borderIndex++) {
-            swalkFrames[borderIndex] = ImageDecoder.createImage(24, 43, 13, rawData, rawPalette, 0, 0, borderIndex, 0);
-            swalkFrames[borderIndex + 6] = ImageDecoder.createImage(24, 43, 13, rawData, rawPalette, 0, 4, borderIndex, 0);
+            swalkFrames[borderIndex] = PngHelper.buildPng(24, 43, 13, rawData, rawPalette, 0, 0, borderIndex, 0);
+            swalkFrames[borderIndex + 6] = PngHelper.buildPng(24, 43, 13, rawData, rawPalette, 0, 4, borderIndex, 0);
         }
 
-        application.loader.advance();
-        rawData = ImageDecoder.readBytes("/Characters/StackBugs.d", 11840);
-        rawPalette = ImageDecoder.readBytes("/Characters/StackBugs.p", 36);
+        application.canvas.advance();
+        rawData = PngHelper.readResource("/Characters/StackBugs.d", 11840);
+        rawPalette = PngHelper.readResource("/Characters/StackBugs.p", 36);
 
         for (borderIndex = 0; borderIndex < 10; borderIndex++) {
-            stackBugFrames[borderIndex] = ImageDecoder.createImage(32, 37, 12, rawData, rawPalette, 0, 0, borderIndex, 0);
+            stackBugFrames[borderIndex] = PngHelper.buildPng(32, 37, 12, rawData, rawPalette, 0, 0, borderIndex, 0);
             if (borderIndex < 4) {
-                stackBugFrames[borderIndex + 10] = ImageDecoder.createImage(32, 37, 12, rawData, rawPalette, 0, 4, borderIndex, 0);
+                stackBugFrames[borderIndex + 10] = PngHelper.buildPng(32, 37, 12, rawData, rawPalette, 0, 4, borderIndex, 0);
             }
         }
 
-        application.loader.advance();
+        application.canvas.advance();
         if (leafImage == null) {
             leafImage = loadImage("/Characters/Leaf.png");
         }
@@ -431,7 +431,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             bigBugImage = loadImage("/UI/Bigbug.png");
         }
 
-        application.loader.advance();
+        application.canvas.advance();
         if (lifeBarImage == null) {
             lifeBarImage = loadImage("/UI/Lifebar.png");
         }
@@ -444,16 +444,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             bugEyeImage = loadImage("/UI/bugeye.png");
         }
 
-        rawData = ImageDecoder.readBytes("/UI/Dialogboxc.d", 36);
-        rawPalette = ImageDecoder.readBytes("/UI/Dialogboxc.p", 9);
+        rawData = PngHelper.readResource("/UI/Dialogboxc.d", 36);
+        rawPalette = PngHelper.readResource("/UI/Dialogboxc.p", 9);
 
         for (borderIndex = 0; borderIndex < 4; borderIndex++) {
-            dialogFrames[borderIndex] = ImageDecoder.createImage(6, 6, 3, rawData, rawPalette, 0, borderIndex, 0, 0);
+            dialogFrames[borderIndex] = PngHelper.buildPng(6, 6, 3, rawData, rawPalette, 0, borderIndex, 0, 0);
         }
 
-        spider = new Spider(-35, 203, 176, 208);
-        application.loader.advance();
-        ant = new AntSprite(45, 4, 176, 208);
+        spider = new Player2(-35, 203, 176, 208);
+        application.canvas.advance();
+        ant = new FlashSprite(45, 4, 176, 208);
         if (backGraphics == null) {
             backBuffer = Image.createImage(176, 208);
             backGraphics = backBuffer.getGraphics();
@@ -461,23 +461,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         String recordName = "";
         String recordData = "";
-        application.loader.advance();
+        application.canvas.advance();
         email = application.getAppProperty("email");
         if (email == null) {
             email = "";
         }
 
         try {
-            scores = new ScoreRecord(recordName, recordData);
+            scores = new ScoreStore(recordName, recordData);
         }
         catch (Exception exception) {
-            scores = new ScoreRecord(recordName, "");
+            scores = new ScoreStore(recordName, "");
         }
 
         waterDrops = new SpriteList();
         enemies = new SpriteList();
         spits = new SpriteList();
-        application.loader.advance();
+        application.canvas.advance();
     }
 
     private static String[] readLines(String resourceName) {
@@ -891,14 +891,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // falling ant is painted last, over everything.
         paintMap(backGraphics, firstPaint);
         firstPaint = false;
-        if (!hardFlag && bossFight && !ant.falling) {
+        if (!hardFlag && bossFight && !ant.finishing) {
             ant.paint(backGraphics);
         }
 
         if (!pauseMenu) {
             if (storyActive) {
-                enemies.paint(backGraphics);
-                spits.paint(backGraphics);
+                enemies.paintAll(backGraphics);
+                spits.paintAll(backGraphics);
                 if (scoreYAnim < 20) {
                     if (frameCount % 2 == 0) {
                         drawText(backGraphics, new StringBuffer().append("").append(scoreDisplay).toString(), heroX + 16, heroY - 20 - scoreYAnim, 3, 1, 0, 0);
@@ -907,7 +907,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     scoreYAnim += 2;
                 }
 
-                waterDrops.paint(backGraphics);
+                waterDrops.paintAll(backGraphics);
                 if (scoreAnim < 10) {
                     if (frameCount % 2 == 0) {
                         drawText(backGraphics, Integer.toString(score), 173, 2, 3, 2, 0, 0);
@@ -952,7 +952,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 boss.paint(backGraphics);
             }
 
-            if (boostLimit == 8 && !cryMode && (storyActive && storyState < 3 && storyState >= 2 || spider.mode == 2 && !bossFight)
+            if (boostLimit == 8 && !cryMode && (storyActive && storyState < 3 && storyState >= 2 || spider.state == 2 && !bossFight)
                     && frameCount % 10 < 5) {
                 drawText(backGraphics, "Press 5 to Speed Up!", 88, 104, 1, 1, 0, 0);
             }
@@ -998,7 +998,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (!hardFlag && bossFight && ant.falling) {
+        if (!hardFlag && bossFight && ant.finishing) {
             ant.paint(backGraphics);
         }
 
@@ -1251,8 +1251,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawScores() {
         drawText(backGraphics, menuLines[2], 88 + slideX, 50, 2, 1, 0, 0);
-        drawText(backGraphics, new StringBuffer().append("Last Score: ").append(scores.lastScore).toString(), 88 + slideX, 148, 1, 1, 0, 0);
-        drawText(backGraphics, new StringBuffer().append("High Score: ").append(scores.highScore).toString(), 88 + slideX, 133, 1, 1, 0, 0);
+        drawText(backGraphics, new StringBuffer().append("Last Score: ").append(scores.score).toString(), 88 + slideX, 148, 1, 1, 0, 0);
+        drawText(backGraphics, new StringBuffer().append("High Score: ").append(scores.bestScore).toString(), 88 + slideX, 133, 1, 1, 0, 0);
     }
 
     private void drawOptions() {
@@ -1393,19 +1393,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     scrollSpeed = 0;
                     allowKey = true;
                     playMusic(1);
-                    spider.setSpeed(0, 0);
+                    spider.setVelocity(0, 0);
                     gameEnded = false;
-                    enemies.clear();
+                    enemies.clearAll();
                     // Entering play clears the enemies, waterDrops and spits. Other screens clear
                     // the drops, enemies and spits.
                     list = waterDrops;
                 } else {
-                    waterDrops.clear();
+                    waterDrops.clearAll();
                     list = enemies;
                 }
 
                 list.clear();
-                spits.clear();
+                spits.clearAll();
                 changeScreen(nextScreen);
             }
         }.start();
@@ -1547,8 +1547,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                                 if (screenId != 11 && screenId != 12 && screenId != 90) {
                                     if (frameCount % 15 == 0) {
-                                        ant.active = true;
-                                        ant.falling = true;
+                                        ant.visible = true;
+                                        ant.finishing = true;
                                     }
 
                                     ant.update();
@@ -1608,7 +1608,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                         lifeTarget = 0;
                                                     }
 
-                                                    ant.state = 3;
+                                                    ant.frame = 3;
                                                 }
 
                                                 if (lifeTarget < lifeValue && hardFlag) {
@@ -1622,10 +1622,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     score += pendingScore;
                                                     pendingScore = 0;
                                                     if (bossFight && frameCount % 240 == 0) {
-                                                        ant.active = true;
+                                                        ant.visible = true;
                                                     }
 
-                                                    if (ruleWater == 0 && tutorialAccepted && scrollSpeed == 0 && ant.active) {
+                                                    if (ruleWater == 0 && tutorialAccepted && scrollSpeed == 0 && ant.visible) {
                                                         showPanel = true;
                                                         panelHeight = 0;
                                                         panelShown = true;
@@ -1650,8 +1650,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     }
 
                                                     if (lifeValue >= 50 || antCount <= 0) {
-                                                        ScoreRecord.currentScore = score;
-                                                        scores.save(score, 0, scores.name, scores.data);
+                                                        ScoreStore.currentScore = score;
+                                                        scores.save(score, 0, scores.rows, scores.label);
                                                         transitionY = 0;
                                                         gameOver = true;
                                                         lifeValue = 0;
@@ -1692,8 +1692,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     panelShown = false;
                                                     if (panelHeight == 0) {
                                                         panelGrow = true;
-                                                        spider.mode = 0;
-                                                        Spider.reset = true;
+                                                        spider.state = 0;
+                                                        Player2.startPressed = true;
                                                         storyActive = true;
                                                     }
                                                 }
@@ -1709,7 +1709,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                 showPanel = true;
                                                 panelHeight = 0;
                                                 bossShown = true;
-                                                if (spider.mode == 2) {
+                                                if (spider.state == 2) {
                                                     bossFight = true;
                                                 } else {
                                                     tutorialDialog = true;
@@ -1726,13 +1726,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     allowKey = false;
                                                     bossFight = false;
                                                     won = false;
-                                                    spider.state = 12;
+                                                    spider.frame = 12;
                                                     spider.setPosition(heroX - ((Sprite) spider).width / 2, 258);
-                                                    spider.setSpeed(0, -11);
+                                                    spider.setVelocity(0, -11);
                                                     dropping = true;
                                                 } else if (spider.y < -50) {
                                                     dropping = false;
-                                                    spider.setSpeed(0, 0);
+                                                    spider.setVelocity(0, 0);
                                                     spider.setPosition(-88, 203);
                                                     bossFight = false;
                                                     transitionY = 0;
@@ -1742,25 +1742,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                                     waveType = Math.abs(random.nextInt() % 3) + 2;
                                                     setMap(waveData(1), waveData(waveType), false, (byte) 2);
                                                     firstPaint = true;
-                                                    spider.mode = 1;
-                                                    Spider.reset = true;
+                                                    spider.state = 1;
+                                                    Player2.startPressed = true;
                                                     leafTimer = 0;
                                                     boostLimit = 8;
                                                     scrollSpeed = 0;
                                                     webAnim = 10;
                                                     allowKey = true;
-                                                    boss = new BossSprite(88 - spiderMoveImage.getWidth() / 6, -spiderMoveImage.getHeight() - 10, 176, 208);
-                                                    waterDrops.clear();
-                                                    spits.clear();
+                                                    boss = new Boss(88 - spiderMoveImage.getWidth() / 6, -spiderMoveImage.getHeight() - 10, 176, 208);
+                                                    waterDrops.clearAll();
+                                                    spits.clearAll();
                                                     playMusic(3);
                                                 }
                                             }
 
                                             if (frameCount % 30 == 0) {
-                                                enemies.add(new Bug(176, 208));
+                                                enemies.addSprite(new Dart(176, 208));
                                             }
 
-                                            enemies.update();
+                                            enemies.updateAll();
                                         }
                                     }
 
@@ -1776,11 +1776,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         return;
                                     }
 
-                                    if (!nameDone && midlet.typedText.length() <= 20) {
+                                    if (!nameDone && midlet.text.length() <= 20) {
                                         typeTimer++;
-                                        if (typeTimer > 10 && midlet.typedText.length() <= 20) {
+                                        if (typeTimer > 10 && midlet.text.length() <= 20) {
                                             typeTimer = 0;
-                                            midlet.typedText = new StringBuffer().append(midlet.typedText).append(pendingText).toString();
+                                            midlet.text = new StringBuffer().append(midlet.text).append(pendingText).toString();
                                             pendingText = "";
                                             nameDone = true;
 
@@ -1836,8 +1836,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 catch (Exception exception) {
                 }
 
-                midlet.display.setCurrent(midlet.canvas);
-                midlet.loader.showing = false;
+                midlet.display.setCurrent(this);
+                midlet.canvas.run = false;
                 bobRange = 3;
                 bobOffset = 0;
                 System.gc();
@@ -1938,8 +1938,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             leftHeld = false;
             // Letting go of a key stops a left or right walk (states 4 and 5) by switching to
             // state 6.
-            if (spider.state == 4 || spider.state == 5) {
-                spider.state = 6;
+            if (spider.frame == 4 || spider.frame == 5) {
+                spider.frame = 6;
             }
         }
     }
@@ -2013,12 +2013,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             spider.setPosition(-88, 203);
             panelShown = false;
             skipDialog = false;
-            waterDrops.active = true;
+            waterDrops.enabled = true;
             storyPhase = 0;
             storyActive = true;
             rescueFlag = false;
-            spider.mode = 0;
-            Spider.reset = true;
+            spider.state = 0;
+            Player2.startPressed = true;
             nextScreen = 90;
         } else if (keyCode == -7) {
             playMusic(0);
@@ -2045,8 +2045,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (keyCode == -6) {
             storyActive = true;
             rescueFlag = false;
-            spider.mode = 0;
-            Spider.reset = true;
+            spider.state = 0;
+            Player2.startPressed = true;
         } else if (keyCode == -7) {
             storyActive = false;
             rescueFlag = true;
@@ -2137,8 +2137,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         } else {
             if (keyCode == -6 || gameAction == 8) {
-                ScoreRecord.currentScore = score;
-                scores.save(score, 0, scores.name, scores.data);
+                ScoreStore.currentScore = score;
+                scores.save(score, 0, scores.rows, scores.label);
                 transitionY = 0;
                 pauseIndex = 0;
                 pauseMenu = false;
@@ -2166,7 +2166,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (bossFight && panelHeight == 0) {
                     if (gameAction == 8 || keyCode == 53) {
                         scoreYAnim = 20;
-                        waterDrops.add(new WaterDrop(basketX, 203, 176, 208, false, 1, false, heroX, heroY));
+                        waterDrops.addSprite(new Passenger(basketX, 203, 176, 208, false, 1, false, heroX, heroY));
                         allowKey = false;
                         showKeyHint = true;
                         eatPending = false;
@@ -2189,7 +2189,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else if (gameAction == 8 || keyCode == 53 || keyCode == -7) {
                     if (storyState == 1) {
-                        waterDrops.active = false;
+                        waterDrops.enabled = false;
                         panelShown = false;
                     } else if (storyState == 3) {
                         panelShown = false;
@@ -2201,21 +2201,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         storyState = 3;
                     }
                 }
-            } else if (!Spider.busy && !panelShown && !ruleActive) {
+            } else if (!Player2.stomped && !panelShown && !ruleActive) {
                 // An attack is allowed only while idle (state 6 or 7), with the boss below y 5 and
                 // unshielded.
-                if ((keyCode == 53 || gameAction == 8) && (spider.state == 6 || spider.state == 7) && boss.y > 5 && !BossSprite.shielded) {
-                    spider.direction = 0;
-                    spider.state = 9;
-                    Spider.attacking = true;
+                if ((keyCode == 53 || gameAction == 8) && (spider.frame == 6 || spider.frame == 7) && boss.y > 5 && !Boss.sliding) {
+                    spider.phase = 0;
+                    spider.frame = 9;
+                    Player2.jumpHeld = true;
                 } else if (spider.y == 203 && (keyCode == 52 || gameAction == 2)) {
-                    spider.direction = 1;
-                    spider.state = 4;
+                    spider.phase = 1;
+                    spider.frame = 4;
                     leftHeld = true;
                     rightLast = true;
                 } else if (spider.y == 203 && (keyCode == 54 || gameAction == 5)) {
-                    spider.direction = 0;
-                    spider.state = 4;
+                    spider.phase = 0;
+                    spider.frame = 4;
                     leftHeld = true;
                     rightLast = false;
                 }
@@ -2271,8 +2271,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             panelShown = false;
         }
 
-        if ((keyCode == 50 || gameAction == 1) && ant.active) {
-            ant.falling = true;
+        if ((keyCode == 50 || gameAction == 1) && ant.visible) {
+            ant.finishing = true;
         }
     }
 
@@ -2306,10 +2306,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (screenId == 11) {
             if (keyCode == -6) {
                 sound.enabled = false;
-                advancedSound.enabled = false;
+                advancedSound.ready = false;
             } else if (keyCode == -7) {
                 sound.enabled = true;
-                advancedSound.enabled = true;
+                advancedSound.ready = true;
             }
 
             if (keyCode == -6 || keyCode == -7) {
@@ -2339,7 +2339,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     showPanel = true;
                     panelShown = true;
                     skipDialog = true;
-                    waterDrops.active = true;
+                    waterDrops.enabled = true;
                     storyPhase = 0;
                 } else if (menuIndex == 1) {
                     softKeyDown = false;
@@ -2569,15 +2569,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static void soundToggle() {
         try {
-            if (sound.enabled && advancedSound.enabled) {
+            if (sound.enabled && advancedSound.ready) {
                 stopSounds();
                 sound.enabled = false;
-                advancedSound.enabled = false;
+                advancedSound.ready = false;
                 soundOptions[0] = "Sound Off";
                 menuLines2[2] = "Sound Off";
             } else {
                 sound.enabled = true;
-                advancedSound.enabled = true;
+                advancedSound.ready = true;
                 soundOptions[0] = "Sound On";
                 menuLines2[2] = "Sound On";
                 if (screenId == 13) {
@@ -2593,13 +2593,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private static void stopSounds() {
         for (int index = 0; index < 6; ++index) {
             try {
-                sound.stop(index, 0);
+                sound.stopSound(index, 0);
             } catch (Exception exception) {
             }
         }
 
         for (int index = 0; index < 2; ++index) {
-            advancedSound.stop(index, 0);
+            advancedSound.stopTrack(index);
         }
     }
 
@@ -2609,22 +2609,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (advancedSound == null) {
                 // Without the media player, volume 0..3 maps to levels 60..135. With it, the range
                 // is 20..95. Track 1 loops (1000 repeats, or -1).
-                sound.play(0, 60 + volume * 25, 1, 1);
+                sound.playSound(0, 60 + volume * 25, 1, 1);
             } else {
-                advancedSound.play(0, 20 + volume * 25, 1, 1);
+                advancedSound.play(0, 20 + volume * 25, 1);
             }
         } else if (track == 1) {
             if (advancedSound == null) {
-                sound.play(1, 60 + volume * 25, 1, 1000);
+                sound.playSound(1, 60 + volume * 25, 1, 1000);
             } else {
-                advancedSound.play(1, 20 + volume * 25, 1, -1);
+                advancedSound.play(1, 20 + volume * 25, -1);
             }
         } else {
             try {
                 if (track == 3) {
-                    sound.play(track, 60 + volume * 25, 1, 1000);
+                    sound.playSound(track, 60 + volume * 25, 1, 1000);
                 } else {
-                    sound.play(track, 60 + volume * 25, 1, 1);
+                    sound.playSound(track, 60 + volume * 25, 1, 1);
                 }
             } catch (Exception exception) {
             }
@@ -2637,8 +2637,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             Class.forName("javax.microedition.media.Player");
             // If the player class fails to load or create, advancedSound stays null and only
             // SoundPlayer is used. stopSounds still dereferences advancedSound.
-            Class playerClass = Class.forName("h");
-            advancedSound = (h) playerClass.newInstance();
+            Class playerClass = Class.forName("MusicPlayer");
+            advancedSound = (MusicPlayer) playerClass.newInstance();
             sound = new SoundPlayer();
             sound.loadSounds();
         } catch (Exception exception) {
@@ -2874,12 +2874,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Tiles 11..39 in the top two rows can spawn, with a 6 in 10 roll (0..5). The
                     // same roll's parity later gates spits.
                     if (tile > 10 && tile < 40 && row <= 1 && !mapDone && (chance = Math.abs(random.nextInt() % 10)) <= 5) {
-                        if (!ant.active) {
+                        if (!ant.visible) {
                             ant.x = tileX;
                         }
 
                         if (spitReady && bossFight && dropY > tileY + 40 && chance % 2 == 0) {
-                            spits.add(new Spit(176, 208, tileX));
+                            spits.addSprite(new Obstacle(176, 208, tileX));
                         }
                     }
 
@@ -2954,7 +2954,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Once the map is done, scrolling stops for the ant, the rows and the web. leafTimer and
         // the hero still advance by scrollSpeed.
         if (!mapDone) {
-            if (ant.active) {
+            if (ant.visible) {
                 ant.y = ant.y + scrollSpeed;
             } else {
                 // While inactive, the ant is pinned at y 15 so it re-enters from the top.
@@ -2966,8 +2966,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         leafTimer += scrollSpeed;
         if (!bossLevel) {
-            waterDrops.update();
-            spits.update();
+            waterDrops.updateAll();
+            spits.updateAll();
             heroY += scrollSpeed;
             dropY += scrollSpeed;
         }

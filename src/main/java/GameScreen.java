@@ -27,7 +27,7 @@ public final class GameScreen extends Canvas implements Runnable
 	public static int dialogIndex;
 	public static int optionIndex;
 	public String email="";
-	public static h soundPlayer;
+	public static MusicPlayer soundPlayer;
 	public static int zoomSize=320;
 	public static int slideX=0;
 	public static int panelWidth=200;
@@ -1370,7 +1370,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 			try{loadSoundPlayer();}catch (Exception se){;}
 			midlet.display.setCurrent(midlet.game);
-			midlet.canvas.running=false;
+			midlet.canvas.run=false;
 			bobRange=3;bobOffset=0;break;
 			case 12:
 				 playMusic(0);break;
@@ -1814,8 +1814,8 @@ public final class GameScreen extends Canvas implements Runnable
     try {
         // only devices with the MMAPI get a sound player
         Class.forName("javax.microedition.media.Player");
-        Class c = Class.forName("h");
-        soundPlayer = (h)c.newInstance();
+        Class c = Class.forName("MusicPlayer");
+        soundPlayer = (MusicPlayer)c.newInstance();
     } catch (Exception e) 
     {
     }
@@ -1953,7 +1953,7 @@ public final class GameScreen extends Canvas implements Runnable
 					if(tile>10 && tile<40 && j<=1 && mapDone==false && (wobble=Math.abs(random.nextInt()%10))<=5)
 					{
 	                   if(ant.visible==false){ant.x=px;}
-                	   if(spawnReady&&indicatorActive&&scoreLimit>(py+40)&&(wobble%2==0)){dropList.addSprite(new FallingItem(240,320,px));}
+                	   if(spawnReady&&indicatorActive&&scoreLimit>(py+40)&&(wobble%2==0)){dropList.addSprite(new Obstacle(240,320,px));}
                     }
 					bufferGraphics.drawImage(mapTileImages[tile-1],px,py,Graphics.TOP | Graphics.LEFT);
 					byteId++;

@@ -14,20 +14,20 @@ public final class Jumper extends Sprite {
 
     public Jumper() {}
 
-    public Jumper(int x, int y, int clipW, int clipH, boolean launched, int mode, boolean alive, int anchorX, int ceilingY) {
-        super(0, x, y, 0, 0, clipW, clipH);
+    public Jumper(int x, int y, int width, int height, boolean launched, int mode, boolean alive, int anchorX, int ceilingY) {
+        super(0, x, y, 0, 0, width, height);
         this.setPosition(x, y);
-        this.width = AntGameCanvas.bigImage.getWidth();
-        this.height = AntGameCanvas.bigImage.getHeight() / 5;
+        this.frameWidth = AntGameCanvas.bigImage.getWidth();
+        this.frameHeight = AntGameCanvas.bigImage.getHeight() / 5;
         this.launched = launched;
         this.mode = mode;
-        this.alive = alive;
+        super.active = alive;
         this.anchorX = anchorX;
         this.ceilingY = ceilingY;
         // An unlaunched jumper starts on the tile row at indicatorX and rises 15 px per frame;
         // mode is forced to 1 whatever was passed.
         if (!this.launched) {
-            this.setPosition(AntGameCanvas.indicatorX, this.clipH - AntGameCanvas.tileFrames[0].getHeight());
+            this.setPosition(AntGameCanvas.indicatorX, this.height - AntGameCanvas.tileFrames[0].getHeight());
             this.setVelocity(0, -15);
             this.frame = 9;
             this.landed = false;
@@ -35,13 +35,13 @@ public final class Jumper extends Sprite {
         } else {
             this.dropping = true;
             this.active = true;
-            this.turnPending = true;
+            this.triggered = true;
             this.phase = 0;
             this.frame = 1;
             this.setVelocity(AntGameCanvas.paceValue, 0);
-            // A launched walker ignores the anchorX argument and centres on the screen; with clipW
-            // 128 and width 20 this gives 54.
-            this.anchorX = this.clipW / 2 - this.width / 2;
+            // A launched walker ignores the anchorX argument and centres on the screen; with width
+            // 128 and frameWidth 20 this gives 54.
+            this.anchorX = this.width / 2 - this.frameWidth / 2;
         }
     }
 
@@ -53,11 +53,11 @@ public final class Jumper extends Sprite {
         // Frames 0..4 come from the five-row bigImage and frames 5 and up from antFrames, so the
         // size must follow the current frame.
         if (this.frame < 5) {
-            this.width = AntGameCanvas.bigImage.getWidth();
-            this.height = AntGameCanvas.bigImage.getHeight() / 5;
+            this.frameWidth = AntGameCanvas.bigImage.getWidth();
+            this.frameHeight = AntGameCanvas.bigImage.getHeight() / 5;
         } else {
-            this.width = AntGameCanvas.antFrames[0].getWidth();
-            this.height = AntGameCanvas.antFrames[0].getHeight();
+            this.frameWidth = AntGameCanvas.antFrames[0].getWidth();
+            this.frameHeight = AntGameCanvas.antFrames[0].getHeight();
         }
         // Every second frame the pairs 1/2, 3/4 and 9/10 swap to animate; other frames stay as
         // they are.
@@ -111,12 +111,12 @@ public final class Jumper extends Sprite {
                     // storyTick reaches 7, so at most seven follow.
                     if (AntGameCanvas.storyTick < 7) {
                         ++AntGameCanvas.storyTick;
-                        AntGameCanvas.droplets.a(new Jumper(-40, this.clipH - 5, this.clipW, this.clipH, true, 0, false, x, y - 18));
+                        AntGameCanvas.droplets.addSprite(new Jumper(-40, this.height - 5, this.width, this.height, true, 0, false, x, y - 18));
                     } else {
                         AntGameCanvas.heroX = x;
                         AntGameCanvas.heroY = y - 18;
                         AntGameCanvas.storyActive = true;
-                        if (AntGameCanvas.iggy.mode == 0) {
+                        if (AntGameCanvas.iggy.state == 0) {
                             AntGameCanvas.panelHeight = 0;
                             AntGameCanvas.suspended = true;
                         } else {
@@ -137,13 +137,13 @@ public final class Jumper extends Sprite {
                 if (y > this.ceilingY) {
                     // The jumper is blocked when its top sits within 48 px above stackTop on the
                     // bobTimer side given by flipDirection. pausedGame then stops any landing.
-                    if (!AntGameCanvas.flipDirection ? x + this.width > AntGameCanvas.bobTimer && y - this.height < AntGameCanvas.stackTop && y - this.height > AntGameCanvas.stackTop - 48 : x < AntGameCanvas.bobTimer && y - this.height < AntGameCanvas.stackTop && y - this.height > AntGameCanvas.stackTop - 48) {
+                    if (!AntGameCanvas.flipDirection ? x + this.frameWidth > AntGameCanvas.bobTimer && y - this.frameHeight < AntGameCanvas.stackTop && y - this.frameHeight > AntGameCanvas.stackTop - 48 : x < AntGameCanvas.bobTimer && y - this.frameHeight < AntGameCanvas.stackTop && y - this.frameHeight > AntGameCanvas.stackTop - 48) {
                         AntGameCanvas.pausedGame = true;
                     }
                     // Landing zones, by x relative to anchorX: -2..2 lands square (frame 7). 3..5
                     // and 6..12 land leaning right (frames 5 and 6, phase 1). -5..-3 and -12..-6
                     // land leaning left, phase 0. Any other x keeps falling.
-                    if (!AntGameCanvas.pausedGame && ((x >= anchorX && x <= anchorX + 2) || x + this.width >= anchorX + this.width - 2 && x + this.width <= anchorX + this.width)) {
+                    if (!AntGameCanvas.pausedGame && ((x >= anchorX && x <= anchorX + 2) || x + this.frameWidth >= anchorX + this.frameWidth - 2 && x + this.frameWidth <= anchorX + this.frameWidth)) {
                         AntGameCanvas.paintNeeded = true;
                         this.used = true;
                         x = anchorX;
@@ -185,7 +185,7 @@ public final class Jumper extends Sprite {
                         AntGameCanvas.pendingScore = AntGameCanvas.hitPending ? AntGameCanvas.pointBonus : 1;
                         AntGameCanvas.lastPoints = AntGameCanvas.pendingScore;
                         AntGameCanvas.tipTimer = 0;
-                    } else if (!AntGameCanvas.pausedGame && x + this.width >= anchorX + this.width - 5 && x + this.width <= anchorX + this.width - 3) {
+                    } else if (!AntGameCanvas.pausedGame && x + this.frameWidth >= anchorX + this.frameWidth - 5 && x + this.frameWidth <= anchorX + this.frameWidth - 3) {
                         AntGameCanvas.paintNeeded = true;
                         this.used = true;
                         x = anchorX - 3;
@@ -199,7 +199,7 @@ public final class Jumper extends Sprite {
                         AntGameCanvas.pendingScore = AntGameCanvas.hitPending ? AntGameCanvas.pointBonus : 1;
                         AntGameCanvas.lastPoints = AntGameCanvas.pendingScore;
                         AntGameCanvas.tipTimer = 0;
-                    } else if (!AntGameCanvas.pausedGame && x + this.width >= anchorX + this.width - 12 && x + this.width <= anchorX + this.width - 6) {
+                    } else if (!AntGameCanvas.pausedGame && x + this.frameWidth >= anchorX + this.frameWidth - 12 && x + this.frameWidth <= anchorX + this.frameWidth - 6) {
                         AntGameCanvas.paintNeeded = true;
                         this.used = true;
                         x = anchorX - 6;
@@ -219,7 +219,7 @@ public final class Jumper extends Sprite {
                 }
                 // A landing in the upper half of the screen starts the 2 px per frame scroll,
                 // unless the map has ended.
-                if ((this.frame == 7 || this.frame == 5 || this.frame == 6) && (y - this.height < this.clipH / 2) && !AntGameCanvas.mapEnded) {
+                if ((this.frame == 7 || this.frame == 5 || this.frame == 6) && (y - this.frameHeight < this.height / 2) && !AntGameCanvas.mapEnded) {
                     AntGameCanvas.hold = 2;
                     AntGameCanvas.paintNeeded = false;
                 }
@@ -230,7 +230,7 @@ public final class Jumper extends Sprite {
         }
         // A jumper that falls fully off screen while nothing scrolls costs one ant. pausedGame is
         // cleared so the next jumper can land.
-        if (y > this.clipH + this.height) {
+        if (y > this.height + this.frameHeight) {
             if (AntGameCanvas.hold == 0) {
                 --AntGameCanvas.antCount;
                 AntGameCanvas.timerHit = true;
@@ -246,13 +246,13 @@ public final class Jumper extends Sprite {
         return event;
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (this.frame < 5) {
-            graphics.setClip(this.x, this.y - this.height, this.width, this.height);
+            graphics.setClip(this.x, this.y - this.frameHeight, this.frameWidth, this.frameHeight);
             // For bigImage frames y is the bottom edge, and the strip is lifted by frame rows so
             // the clip shows one row.
-            graphics.drawImage(AntGameCanvas.bigImage, this.x, this.y - this.height - this.frame * this.height, 20);
-            graphics.setClip(0, 0, this.clipW, this.clipH);
+            graphics.drawImage(AntGameCanvas.bigImage, this.x, this.y - this.frameHeight - this.frame * this.frameHeight, 20);
+            graphics.setClip(0, 0, this.width, this.height);
         } else {
             // phase selects a block of six antFrames; frame 6 with phase 1 reads antFrames[7].
             // Anchor 36 is BOTTOM|LEFT.

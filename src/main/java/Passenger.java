@@ -43,7 +43,7 @@ public final class Passenger extends Sprite {
 
       this.frame = 2;
 
-      this.setVelocity(GameScreen.speed, 0);
+      this.setVelocity(GameScreen.speedLevel, 0);
 
       this.targetX = (width / 2 - (this.frameWidth / 2));
 
@@ -124,7 +124,7 @@ public final class Passenger extends Sprite {
 
       if (tx < (this.targetX - 16)) {
 
-        this.setVelocity(GameScreen.speed, 0);
+        this.setVelocity(GameScreen.speedLevel, 0);
 
       } else {
 
@@ -132,7 +132,7 @@ public final class Passenger extends Sprite {
 
           tx = this.targetX - 16;
 
-          this.setVelocity(0, -GameScreen.speed);
+          this.setVelocity(0, -GameScreen.speedLevel);
 
           this.frame = 4;
 

@@ -6,10 +6,10 @@ public final class Platform extends Sprite {
 	public Platform() {
 	}
 
-	public Platform(int x, int y, int clipW, int clipH) {
-			super(0, x, y, 0, 0, clipW, clipH);
-			this.width = Game.tileImage2.getWidth() / 2;
-			this.height = Game.tileImage2.getHeight();
+	public Platform(int x, int y, int width, int height) {
+			super(0, x, y, 0, 0, width, height);
+			this.frameWidth = AntGameCanvas.tileImage2.getWidth() / 2;
+			this.frameHeight = AntGameCanvas.tileImage2.getHeight();
 			this.setPosition(x, y);
 			this.setVelocity(0, 5);
 			this.frame = 2;
@@ -17,14 +17,14 @@ public final class Platform extends Sprite {
 
 	/**
 	 * Bit 1 of the result tells SpriteList to remove this platform. On even game frames it shows
-	 * frame 0 while falling, stops once its bottom reaches clipH - 10, then shows frame 1, and is
+	 * frame 0 while falling, stops once its bottom reaches height - 10, then shows frame 1, and is
 	 * removed on the next even frame.
 	 */
 	public final int update() {
 		int result = 0;
 		int curX = x;
 		int curY = y;
-		if (Game.frameCounter % 2 == 0) {
+		if (AntGameCanvas.frameCounter % 2 == 0) {
 			if (frame == 1) {
 				Enemy.shot = false;
 				result |= 1;
@@ -32,7 +32,7 @@ public final class Platform extends Sprite {
 
 			Sprite target;
 			int newFrame;
-			if (curY + height < clipH - 10) {
+			if (curY + frameHeight < height - 10) {
 				target = this;
 				newFrame = 0;
 				target.frame = newFrame;
@@ -47,14 +47,14 @@ public final class Platform extends Sprite {
 		}
 
 		// Collision with the player: bottom edge within the player's upper half and horizontal overlap
-		if (curY + height >= Game.iggy.y - ((Sprite) Game.iggy).height && curY + height <= Game.iggy.y - ((Sprite) Game.iggy).height / 2) {
-			if (curX >= Game.iggy.x && curX <= Game.iggy.x + Game.iggy.width || curX + width >= Game.iggy.x && curX + width <= Game.iggy.x + Game.iggy.width) {
+		if (curY + frameHeight >= AntGameCanvas.iggy.y - ((Sprite) AntGameCanvas.iggy).frameHeight && curY + frameHeight <= AntGameCanvas.iggy.y - ((Sprite) AntGameCanvas.iggy).frameHeight / 2) {
+			if (curX >= AntGameCanvas.iggy.x && curX <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth || curX + frameWidth >= AntGameCanvas.iggy.x && curX + frameWidth <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth) {
 				// A hit also sets bit 1, so the platform goes in the same pass.
-				Game.energy += 5;
-				Game.iggy.frame = 6;
+				AntGameCanvas.energy += 5;
+				AntGameCanvas.iggy.frame = 6;
 				Player.hurt = true;
 				result |= 1;
-				Game.paintNeeded = false;
+				AntGameCanvas.paintNeeded = false;
 				Enemy.shot = false;
 			}
 		}
@@ -64,9 +64,9 @@ public final class Platform extends Sprite {
 		return result;
 	}
 
-	public final void draw(Graphics g) {
-		g.setClip(x, y, width, height);
-		g.drawImage(Game.tileImage2, x - frame * width, y, 20);
-		g.setClip(0, 0, clipW, clipH);
+	public final void paint(Graphics g) {
+		g.setClip(x, y, frameWidth, frameHeight);
+		g.drawImage(AntGameCanvas.tileImage2, x - frame * frameWidth, y, 20);
+		g.setClip(0, 0, width, height);
 	}
 }

@@ -36,9 +36,9 @@ public final class Player extends Sprite {
 
 		// The size comes from the current hero image; the width and height arguments only reach
 		// the superclass.
-		this.width=canvas.heroImage.getWidth();
+		this.frameWidth=AntGameCanvas.heroImage.getWidth();
 
-		this.height=canvas.heroImage.getHeight();
+		this.frameHeight=AntGameCanvas.heroImage.getHeight();
 	}
 
 	public final int update() {
@@ -48,12 +48,12 @@ public final class Player extends Sprite {
 		int currentX = x + velX;
 		int currentY = y + velY;
 		
-		// clipH - 5 is the ground line. During the boss fight the hero may not go below it except
+		// height - 5 is the ground line. During the boss fight the hero may not go below it except
 		// in frame 7.
-		int targetY = currentY + canvas.hold;
-		if (canvas.bossActive && targetY > clipH - 5 && this.frame != 7) {
-			canvas.paintNeeded = true;
-			targetY = clipH - 5;
+		int targetY = currentY + AntGameCanvas.hold;
+		if (AntGameCanvas.bossActive && targetY > height - 5 && this.frame != 7) {
+			AntGameCanvas.paintNeeded = true;
+			targetY = height - 5;
 		}
 
 		if (this.state == 0) {
@@ -64,7 +64,7 @@ public final class Player extends Sprite {
 
 				enemyActive = false;
 				canJump = true;
-			} else if (currentX > clipW / 2 + 10 && canJump) {
+			} else if (currentX > width / 2 + 10 && canJump) {
 
 				frame2 = 1;
 				frame = 2;
@@ -73,11 +73,11 @@ public final class Player extends Sprite {
 
 				canJump = false;
 
-				canvas.droplets.addSprite(new Jumper(-clipW / 2, clipH - 5, clipW, clipH, true, 0, true,
-						-clipW / 2, clipH - 5));
+				AntGameCanvas.droplets.addSprite(new Jumper(-width / 2, height - 5, width, height, true, 0, true,
+						-width / 2, height - 5));
 			}
 		} else if (this.state == 1) {
-			if (!canvas.bossSpawned) {
+			if (!AntGameCanvas.bossSpawned) {
 				if (enemyActive) {
 					frame2 = 0;
 					frame = 0;
@@ -88,20 +88,20 @@ public final class Player extends Sprite {
 					// Lanes are 25 px apart, starting at 19. level 0..3 gives targetX 19, 44, 69
 					// or 94.
 					this.targetX = 19 + level * 25;
-					canvas.playSound(3);
+					AntGameCanvas.playSound(3);
 				} else if (currentX > this.targetX) {
 
 					frame = 5;
 					setVelocity(0, 0);
-					canvas.bossSpawned = true;
+					AntGameCanvas.bossSpawned = true;
 					// flagPoison goes to 1 here, so this hint shows only once.
-					if (canvas.flagPoison == 0 && canvas.tutorialShown) {
+					if (AntGameCanvas.flagPoison == 0 && AntGameCanvas.tutorialShown) {
 
-						canvas.resetPending = true;
-						canvas.panelHeight = 0;
-						canvas.suspended = true;
-						canvas.hintPrompt = true;
-						canvas.flagPoison = 1;
+						AntGameCanvas.resetPending = true;
+						AntGameCanvas.panelHeight = 0;
+						AntGameCanvas.suspended = true;
+						AntGameCanvas.hintPrompt = true;
+						AntGameCanvas.flagPoison = 1;
 					}
 				}
 			}
@@ -109,12 +109,12 @@ public final class Player extends Sprite {
 			if (enemyActive) {
 				frame2 = 0;
 				frame = 0;
-				targetY = clipH - 5;
+				targetY = height - 5;
 				setVelocity(8, 0);
 
 				enemyActive = false;
 				canJump = true;
-			} else if (currentX > clipW / 2 + 10 && canJump) {
+			} else if (currentX > width / 2 + 10 && canJump) {
 
 				frame2 = 1;
 				frame = 2;
@@ -122,20 +122,20 @@ public final class Player extends Sprite {
 
 				canJump = false;
 
-				canvas.droplets.addSprite(new Jumper(-clipW / 2, clipH - 5, clipW, clipH, true, 0, false,
-						-clipW / 2, clipH - 5));
+				AntGameCanvas.droplets.addSprite(new Jumper(-width / 2, height - 5, width, height, true, 0, false,
+						-width / 2, height - 5));
 			}
 		}
 		if (this.frame < 3) {
-			width = canvas.heroImage.getWidth();
-			height = canvas.heroImage.getHeight();
+			frameWidth = AntGameCanvas.heroImage.getWidth();
+			frameHeight = AntGameCanvas.heroImage.getHeight();
 		}else if (this.frame >= 10) {
-			width = canvas.webImage.getWidth();
-			height = canvas.webImage.getHeight()/2;
+			frameWidth = AntGameCanvas.webImage.getWidth();
+			frameHeight = AntGameCanvas.webImage.getHeight()/2;
 		}
 		// Animation advances only on even frameCounter ticks. The pairs 0/1, 10/11 and 3/4
 		// alternate.
-		if (canvas.frameCounter % 2 == 0) {
+		if (AntGameCanvas.frameCounter % 2 == 0) {
 
 			if (this.frame == 0) {
 				this.frame = 1;
@@ -149,14 +149,14 @@ public final class Player extends Sprite {
 				this.frame = 10;
 			}
 
-			if (canvas.bossActive) {
+			if (AntGameCanvas.bossActive) {
 				if (this.frame == 6) {
 					canStomp = false;
 					frame2 = 0;
 					bounceCount++;
 					boolean bossBounce = true;
 
-					if (targetY < clipH - 5) {
+					if (targetY < height - 5) {
 
 						canStomp = false;
 						this.frame = 9;
@@ -165,20 +165,20 @@ public final class Player extends Sprite {
 						bossBounce = false;
 					} else {
 						setVelocity(0, 0);
-						targetY = clipH - 5;
+						targetY = height - 5;
 					}
-					canvas.paintNeeded = bossBounce;
+					AntGameCanvas.paintNeeded = bossBounce;
 					// After the third bounce in frame 6, the hero returns to frame 5.
 					if (bounceCount > 2) {
 						bounceCount = 0;
-						canvas.paintNeeded = true;
+						AntGameCanvas.paintNeeded = true;
 						this.frame = 5;
 						hurt = false;
 					}
 				}
 
-				if (targetY == clipH - 5) {
-					canvas.paintNeeded = true;
+				if (targetY == height - 5) {
+					AntGameCanvas.paintNeeded = true;
 					hurt = false;
 					if (this.frame == 3) {
 						this.frame = 4;
@@ -197,31 +197,31 @@ public final class Player extends Sprite {
 
 					// Riding, or any height above mid-screen, makes the hero fall at 20 px per
 					// update in frame 9.
-					if (riding || targetY < clipH / 2) {
+					if (riding || targetY < height / 2) {
 
 						canStomp = false;
 						setVelocity(0, 20);
 						this.frame = 9;
 						riding = false;
-					} else if (this.frame == 9 && targetY >= clipH - 5) {
+					} else if (this.frame == 9 && targetY >= height - 5) {
 						setVelocity(0, 0);
-						targetY = clipH - 5;
+						targetY = height - 5;
 						this.frame = 5;
 					}
 				}
 
-				if (targetY < clipH - 5 && this.frame != 7 && this.frame != 8) {
+				if (targetY < height - 5 && this.frame != 7 && this.frame != 8) {
 					this.frame = 9;
 				}
 			}
 		}
 
-		// Outside tile play and the boss fight, x is capped at clipW/2 + 10.
-		if (!canvas.tilePlaying && !canvas.bossActive && currentX > clipW / 2 + 10) {
-			currentX = clipW / 2 + 10;
+		// Outside tile play and the boss fight, x is capped at width/2 + 10.
+		if (!AntGameCanvas.tilePlaying && !AntGameCanvas.bossActive && currentX > width / 2 + 10) {
+			currentX = width / 2 + 10;
 		}
 
-		if (canvas.bossActive && canvas.bossSpawned) {
+		if (AntGameCanvas.bossActive && AntGameCanvas.bossSpawned) {
 
 			// Step 15 px toward targetX and stop on it, never past it.
 			if (movingDown) {
@@ -235,8 +235,8 @@ public final class Player extends Sprite {
 				}
 			}
 
-			if (canvas.keyHeld) {
-				if (!canvas.heroLeft) {
+			if (AntGameCanvas.keyHeld) {
+				if (!AntGameCanvas.heroLeft) {
 					level++;
 					if (level > 3)
 						this.level = 3;
@@ -260,51 +260,51 @@ public final class Player extends Sprite {
 				}
 			}
 
-			// Keep a 16 px margin on both sides. The right bound uses the current width.
+			// Keep a 16 px margin on both sides. The right bound uses the current frameWidth.
 			if (currentX <= 16) {
 				currentX = 16;
-			} else if (currentX >= clipW - 16 - width) {
-				currentX = clipW - 16 - width;
+			} else if (currentX >= width - 16 - frameWidth) {
+				currentX = width - 16 - frameWidth;
 			}
 		}
 
 		// While in frame 6, this sets fullEnergy and restarts energyTimer on every update.
 		if (this.frame == 6) {
-			canvas.fullEnergy = true;
-			canvas.energyTimer = 0;
+			AntGameCanvas.fullEnergy = true;
+			AntGameCanvas.energyTimer = 0;
 		}
 
 		// Dropping the old image first lets it be reclaimed before the new one is allocated.
-		canvas.heroImage = null;
+		AntGameCanvas.heroImage = null;
 
 		// imageTable holds (offset, length) pairs, and frame f uses pair 2 + f. For example, frame
 		// 5 reads entries 14 and 15. The data starts 4 bytes after the stored offset.
-		canvas.heroImage = Image.createImage(canvas.resourceData, canvas.imageTable[(2 + this.frame) * 2] + 4,
-				canvas.imageTable[(2 + this.frame) * 2 + 1]);
+		AntGameCanvas.heroImage = Image.createImage(AntGameCanvas.resourceData, AntGameCanvas.imageTable[(2 + this.frame) * 2] + 4,
+				AntGameCanvas.imageTable[(2 + this.frame) * 2 + 1]);
 
 		this.setPosition(currentX, targetY);
 		return 0;
 	}
 
-	public final void draw(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		if(this.frame<10) {
 			if(this.frame2==0) {
-				if (canvas.heroImage != null) {
+				if (AntGameCanvas.heroImage != null) {
 					// Anchor 36 is BOTTOM|LEFT, so y is the hero's feet.
-					graphics.drawImage(canvas.heroImage, x, y, 36);
+					graphics.drawImage(AntGameCanvas.heroImage, x, y, 36);
 				}
 			}else {
 				// mirrored drawing through the device's direct graphics
-				if (canvas.heroImage != null) {
-					canvas.directGraphics.drawImage(canvas.heroImage, x, y, 36, 8192);
+				if (AntGameCanvas.heroImage != null) {
+					AntGameCanvas.directGraphics.drawImage(AntGameCanvas.heroImage, x, y, 36, 8192);
 				}
 			}
-		}else if(this.frame>=10 && y < clipH) {
+		}else if(this.frame>=10 && y < height) {
 			// webImage holds two frames stacked vertically. The clip shows one of them, and frame
 			// - 10 shifts the image up by one frame height.
-			graphics.setClip(x, y, width, height);
-			graphics.drawImage(canvas.webImage, x, y-(this.frame-10)*height, 20);
-			graphics.setClip(0, 0, clipW, clipH);
+			graphics.setClip(x, y, frameWidth, frameHeight);
+			graphics.drawImage(AntGameCanvas.webImage, x, y-(this.frame-10)*frameHeight, 20);
+			graphics.setClip(0, 0, width, height);
 		}
 	}
 

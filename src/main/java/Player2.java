@@ -18,8 +18,8 @@ public final class Player2 extends Sprite {
     public Player2(int startX, int startY, int areaWidth, int areaHeight) {
         super(0, startX, startY, 0, 0, areaWidth, areaHeight);
         this.setPosition(startX, startY);
-        super.frameWidth = Game.heroSideFrames[0].getWidth();
-        super.frameHeight = Game.heroSideFrames[0].getHeight();
+        super.frameWidth = GameScreen.heroSideFrames[0].getWidth();
+        super.frameHeight = GameScreen.heroSideFrames[0].getHeight();
     }
 
     public final int update() {
@@ -28,11 +28,11 @@ public final class Player2 extends Sprite {
             int y = super.y;
             x += super.velX;
             y += super.velY;
-            y = y + Game.scrollStep;
-            if(Game.spiderStage) {
+            y = y + GameScreen.scrollStep;
+            if(GameScreen.spiderStage) {
                 if (y > (super.height - 5)) {
                     if (super.frame != 9) {    
-                        Game.canControl = true;    
+                        GameScreen.canControl = true;    
                         y = super.height - 5;   
                     }
                 }
@@ -52,10 +52,10 @@ public final class Player2 extends Sprite {
                         super.frame = 2;
                         super.setVelocity(0, 0); //stop
                         canJump = false;
-                        Game.shotList.addSprite(new Passenger(-super.width / 2, super.height - 5, super.width, super.height, true, 0, true, -super.width / 2, super.height - 5));
+                        GameScreen.shotList.addSprite(new Passenger(-super.width / 2, super.height - 5, super.width, super.height, true, 0, true, -super.width / 2, super.height - 5));
                     }
                 }
-            } else if ((state == 1) && (!Game.spiderRetired)) {
+            } else if ((state == 1) && (!GameScreen.spiderRetired)) {
                 if (startPressed) {
 
                     phase = 0;
@@ -69,15 +69,15 @@ public final class Player2 extends Sprite {
                 } else if (x > laneY) {
                     super.frame = 6;
                     super.setVelocity(0, 0);
-                    Game.spiderRetired = true;
-                    if (Game.poisonObjective == 0) {
+                    GameScreen.spiderRetired = true;
+                    if (GameScreen.poisonObjective == 0) {
 
-                        if (Game.tutorialActive) {
-                            Game.panelOpen = true;
-                            Game.panelWidth = 0;
-                            Game.transitioning = true;
-                            Game.objectivePrompt = true;
-                            Game.poisonObjective++;
+                        if (GameScreen.tutorialActive) {
+                            GameScreen.panelOpen = true;
+                            GameScreen.panelWidth = 0;
+                            GameScreen.transitioning = true;
+                            GameScreen.objectivePrompt = true;
+                            GameScreen.poisonObjective++;
                         }
                     }
                 }
@@ -96,24 +96,24 @@ public final class Player2 extends Sprite {
                         super.frame = 2;
                         super.setVelocity(0, 0); //stop
                         canJump = false;
-                        Game.shotList.addSprite(new Passenger(-super.width / 2,  super.height - 5, super.width, super.height, true, 0, false, -super.width / 2, super.height - 5));
+                        GameScreen.shotList.addSprite(new Passenger(-super.width / 2,  super.height - 5, super.width, super.height, true, 0, false, -super.width / 2, super.height - 5));
                     }
                 }
 
             }
 
             if (super.frame < 4) {
-                super.frameWidth = Game.heroSideFrames[0].getWidth();
-                super.frameHeight = Game.heroSideFrames[0].getHeight();
+                super.frameWidth = GameScreen.heroSideFrames[0].getWidth();
+                super.frameHeight = GameScreen.heroSideFrames[0].getHeight();
             } else if (super.frame >= 12) {
-                super.frameWidth = Game.heroClimbImage.getWidth();
-                super.frameHeight = Game.heroClimbImage.getHeight() / 2;
+                super.frameWidth = GameScreen.heroClimbImage.getWidth();
+                super.frameHeight = GameScreen.heroClimbImage.getHeight() / 2;
             } else {
-                super.frameWidth = Game.heroBackFrames[0].getWidth();
-                super.frameHeight = Game.heroBackFrames[0].getHeight();
+                super.frameWidth = GameScreen.heroBackFrames[0].getWidth();
+                super.frameHeight = GameScreen.heroBackFrames[0].getHeight();
             }
 
-            if ((Game.frameCount % 2) == 0) {
+            if ((GameScreen.frameCount % 2) == 0) {
                 if (super.frame == 0) {
                     super.frame = 1;
                 } else if (super.frame == 1) {
@@ -129,7 +129,7 @@ public final class Player2 extends Sprite {
                 } else if (super.frame == 3) {
                     super.frame = 2;
                 }
-                if (Game.spiderStage) {
+                if (GameScreen.spiderStage) {
                     
                     if (super.frame == 8) {
                         jumpHeld = false;
@@ -138,23 +138,23 @@ public final class Player2 extends Sprite {
                         if (y >= (super.height - 5)) {
                             super.setVelocity(0, 0);
                             y = super.height - 5;
-                        Game.canControl = true;
+                        GameScreen.canControl = true;
                         } else {
                             jumpHeld = false;
                             super.frame = 11;
                             hit = false;
                             super.setVelocity(0, 15);
-                            Game.canControl = false;
+                            GameScreen.canControl = false;
                         }
                         if (hitCount > 2) {
                             hitCount = 0;
-                            Game.canControl = true;
+                            GameScreen.canControl = true;
                             super.frame = 6;
                             stomped = false;
                         }
                     }
                     if (y == (super.height - 5)) {
-                        Game.canControl = true;
+                        GameScreen.canControl = true;
                         stomped = false;
                         if (super.frame == 6) {
                             super.frame = 7;
@@ -198,15 +198,15 @@ public final class Player2 extends Sprite {
                 }
             }
 
-            if (!Game.indicatorActive) {
-                if (!(Game.spiderStage)) {
+            if (!GameScreen.indicatorActive) {
+                if (!(GameScreen.spiderStage)) {
                     if (x > (super.width / 2) + 30) {
                         x = (super.width / 2) + 30;
                     }
                 }
             }
 
-            if (Game.spiderStage && Game.spiderRetired) {
+            if (GameScreen.spiderStage && GameScreen.spiderRetired) {
                 if (movingRight) {
                     x += 15;
                     if (x > laneY) {
@@ -218,8 +218,8 @@ public final class Player2 extends Sprite {
                         x = laneY;
                     }
                 }
-                if (Game.keyHeld == true) {
-                    if (!Game.leafActive) {
+                if (GameScreen.keyHeld == true) {
+                    if (!GameScreen.leafActive) {
                         lane++;
                         if (lane > 3) {
                             lane = 3;
@@ -256,8 +256,8 @@ public final class Player2 extends Sprite {
 
             }
             if (super.frame == 8) {
-                Game.antsAlert = true;
-                Game.lifeAnimTimer = 0;
+                GameScreen.antsAlert = true;
+                GameScreen.lifeAnimTimer = 0;
             }
             this.setPosition(x, y);
      
@@ -267,8 +267,8 @@ public final class Player2 extends Sprite {
     public final void paint(Graphics graphics) {
         if (super.frame < 4) {
 
-            if (Game.heroSideFrames != null) {
-                graphics.drawImage(Game.heroSideFrames[super.frame + (phase * 4)], super.x, super.y, 36);
+            if (GameScreen.heroSideFrames != null) {
+                graphics.drawImage(GameScreen.heroSideFrames[super.frame + (phase * 4)], super.x, super.y, 36);
                 
             }
 
@@ -276,7 +276,7 @@ public final class Player2 extends Sprite {
             if (super.y < super.height) {
                     
                     graphics.setClip(super.x, super.y, super.frameWidth, super.frameHeight);
-                    graphics.drawImage(Game.heroClimbImage, super.x, super.y - ((super.frame - 12) * super.frameHeight), 20);
+                    graphics.drawImage(GameScreen.heroClimbImage, super.x, super.y - ((super.frame - 12) * super.frameHeight), 20);
                     graphics.setClip(0, 0, super.width, super.height);
 
             }
@@ -285,12 +285,12 @@ public final class Player2 extends Sprite {
 
         } else {
         if(super.frame==4 || super.frame==5) {
-        	graphics.drawImage(Game.heroBackFrames[(super.frame - 4) + (phase * 8)], super.x, super.y, 36);
+        	graphics.drawImage(GameScreen.heroBackFrames[(super.frame - 4) + (phase * 8)], super.x, super.y, 36);
         }else {
-        graphics.drawImage(Game.heroBackFrames[super.frame - 4], super.x, super.y, 36);
+        graphics.drawImage(GameScreen.heroBackFrames[super.frame - 4], super.x, super.y, 36);
         }}
         if (super.frame == 8) {
-            graphics.drawImage(Game.hitImage, super.x + 3, super.y - 18, 36);
+            graphics.drawImage(GameScreen.hitImage, super.x + 3, super.y - 18, 36);
         }
 
     }

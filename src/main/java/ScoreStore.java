@@ -12,6 +12,7 @@ public final class ScoreStore {
     public int score = 0;
     public int bestScore = 0;
     public static int coins = 0;
+    public static int currentScore = 0;
     public String playerName = "";
     public String label = "";
     public String[][] rows = new String[7][2];

@@ -171,13 +171,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
       }
 
-      GameScreen.tick();
+      GameScreen.advanceFrame();
 
       repaint();
 
       (this).serviceRepaints();
 
-      GameScreen.delay(83);
+      GameScreen.sleepMs(83);
 
     }
 
@@ -195,7 +195,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
               if (GameScreen.stillTicks < GameScreen.spawnTable.length)
 
-                GameScreen.setCameraTarget(0, 20, 0,
+                GameScreen.drawCharacterHelper(0, 20, 0,
                     GameScreen.spawnTable[GameScreen.stillTicks][0],
                     GameScreen.spawnTable[GameScreen.stillTicks][1]);
 
@@ -212,12 +212,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
           }
 
-          GameScreen.tick();
+          GameScreen.advanceFrame();
 
           repaint();
           serviceRepaints();
 
-          GameScreen.delay(83);
+          GameScreen.sleepMs(83);
 
         }
 

@@ -27,38 +27,38 @@ public final class SplashScreen extends Canvas implements Runnable {
 		owner= midlet;
 		// Shared images are loaded only when still null, so a second splash reuses them.
 		if( logo == null ){
-			logo= GameCanvas.loadImage( "/Others/CompanyLogo.png" );
+			logo= GameScreen.loadImage( "/Others/CompanyLogo.png" );
 		}
-		if( GameCanvas.smallChars == null ){
-			GameCanvas.smallChars= GameCanvas.loadImage( "/Others/SmallChars.png" );
+		if( GameScreen.fontLarge == null ){
+			GameScreen.fontLarge= GameScreen.loadImage( "/Others/SmallChars.png" );
 		}
-		if( GameCanvas.mediumChars == null ){
-			GameCanvas.mediumChars= GameCanvas.loadImage( "/Others/MediumChars.png" );
+		if( GameScreen.fontMedium == null ){
+			GameScreen.fontMedium= GameScreen.loadImage( "/Others/MediumChars.png" );
 		}
-		if( GameCanvas.mediumChars2 == null ){
-			GameCanvas.mediumChars2= GameCanvas.loadImage( "/Others/MediumChars2.png" );
+		if( GameScreen.fontSmall == null ){
+			GameScreen.fontSmall= GameScreen.loadImage( "/Others/MediumChars2.png" );
 		}
-		if( GameCanvas.seatImage == null ){
-			GameCanvas.headImage= GameCanvas.loadImage("/Characters/Shead.png");
+		if( GameScreen.loadingImage == null ){
+			GameScreen.stackImage= GameScreen.loadImage("/Characters/Shead.png");
 		}
-		GameCanvas.bodyData= SpriteLoader.loadData("/Characters/Fbody.d", 680);
-		GameCanvas.bodyPalette= SpriteLoader.loadData("/Characters/Fbody.p", 27);
+		GameScreen.tileData= PngHelper.readResource("/Characters/Fbody.d", 680);
+		GameScreen.tilePalette= PngHelper.readResource("/Characters/Fbody.p", 27);
 		for( int i= 0; i < 2; i++ ){
-			GameCanvas.hitFrames[ i ]= SpriteLoader.createFrame(20, 17, 9, GameCanvas.bodyData, GameCanvas.bodyPalette, 0, 0, i, 0);
-			GameCanvas.hitFrames[ i + 2 ]= SpriteLoader.createFrame(20, 17, 9, GameCanvas.bodyData, GameCanvas.bodyPalette, 0, 4, i, 0);
+			GameScreen.antBodyFrames[ i ]= PngHelper.buildPng(20, 17, 9, GameScreen.tileData, GameScreen.tilePalette, 0, 0, i, 0);
+			GameScreen.antBodyFrames[ i + 2 ]= PngHelper.buildPng(20, 17, 9, GameScreen.tileData, GameScreen.tilePalette, 0, 4, i, 0);
 		}
-		if( GameCanvas.seatImage == null ){
-			GameCanvas.seatImage= GameCanvas.loadImage( "/Characters/Sseat.png" );
+		if( GameScreen.loadingImage == null ){
+			GameScreen.loadingImage= GameScreen.loadImage( "/Characters/Sseat.png" );
 		}
-		GameCanvas.headWidth=     GameCanvas.headImage.getWidth();
-		GameCanvas.headHeight=     GameCanvas.headImage.getHeight();
-		GameCanvas.bodyWidth= GameCanvas.hitFrames[0].getWidth();
-		GameCanvas.bodyHeight= GameCanvas.hitFrames[0].getHeight();
-		GameCanvas.seatWidth= GameCanvas.seatImage.getWidth();
-		GameCanvas.seatHeight=   GameCanvas.seatImage.getHeight();
-		GameCanvas.characterSpeed= 10;
-		GameCanvas.groundY= height - 40;
-		GameCanvas.characterFrame= 0;
+		GameScreen.bodyWidth=     GameScreen.stackImage.getWidth();
+		GameScreen.bodyHeight=     GameScreen.stackImage.getHeight();
+		GameScreen.sideWidth= GameScreen.antBodyFrames[0].getWidth();
+		GameScreen.sideHeight= GameScreen.antBodyFrames[0].getHeight();
+		GameScreen.loadingWidth= GameScreen.loadingImage.getWidth();
+		GameScreen.loadingHeight=   GameScreen.loadingImage.getHeight();
+		GameScreen.bobRange= 10;
+		GameScreen.loadingY= height - 40;
+		GameScreen.wingFrame= 0;
 	}
 
 	public final void paint(Graphics g) {
@@ -70,22 +70,22 @@ public final class SplashScreen extends Canvas implements Runnable {
 		// 17 is HCENTER | TOP.
 		g.drawImage(logo, width/2, height/2 - logo.getHeight()/2, 17);
 		g.setClip(0, 0, width, height);
-       	if( finished || GameCanvas.characterX >= width ){
+       	if( finished || GameScreen.cameraX >= width ){
            	// Until the game is built, a grey bar grows one pixel per progress point, 100 px when
            	// full.
            	if( phase == 0 && progress < 100 ){
 	            g.setColor( 155, 155, 155 );
 	            g.fillRect( 14, height-5, progress, 1 );
-	            GameCanvas.drawLoadingText( g, width / 2, height - 20, 1, 0 );
+	            GameScreen.drawLoading( g, width / 2, height - 20, 1, 0 );
 	            return;
-	        } else if (progress == 100 && GameCanvas.characterX < width )
-	            GameCanvas.drawCharacter(g, GameCanvas.characterX, GameCanvas.characterY, 0, true, 0);
+	        } else if (progress == 100 && GameScreen.cameraX < width )
+	            GameScreen.drawCharacter(g, GameScreen.cameraX, GameScreen.cameraY, 0, true, 0);
        	} else if( walking ){
-			GameCanvas.drawCharacter(g, charX, charY - GameCanvas.bodyHeight / 2, 1, true, 0);
-		} else if( atStop && charX < ( width / 2 ) - GameCanvas.bodyWidth / 2 ){
-			GameCanvas.drawCharacter(g, charX, charY - GameCanvas.bodyHeight / 2, 0, true, 0);
+			GameScreen.drawCharacter(g, charX, charY - GameScreen.sideHeight / 2, 1, true, 0);
+		} else if( atStop && charX < ( width / 2 ) - GameScreen.sideWidth / 2 ){
+			GameScreen.drawCharacter(g, charX, charY - GameScreen.sideHeight / 2, 0, true, 0);
 		} else {
-			GameCanvas.drawCharacter(g, charX, charY - GameCanvas.bodyHeight / 2, 0, false, 0);
+			GameScreen.drawCharacter(g, charX, charY - GameScreen.sideHeight / 2, 0, false, 0);
 		}
 	}
 
@@ -96,8 +96,8 @@ public final class SplashScreen extends Canvas implements Runnable {
 				// Walks left 6 px per 83 ms tick. The logo's left edge follows the character's
 				// centre until the logo is centred.
 				charX -= 6;
-				if( ( charX + GameCanvas.bodyWidth / 2 ) <= width && logoX > width/2 - logo.getWidth()/2) {
-					logoX = charX + GameCanvas.bodyWidth / 2;
+				if( ( charX + GameScreen.sideWidth / 2 ) <= width && logoX > width/2 - logo.getWidth()/2) {
+					logoX = charX + GameScreen.sideWidth / 2;
 				}
 				if( logoX < width / 2 - logo.getWidth() / 2 ) {
 					logoX = width / 2 - logo.getWidth() / 2;
@@ -110,23 +110,23 @@ public final class SplashScreen extends Canvas implements Runnable {
 				}
 			} else {
 				// Then steps 4 px right and down until centred, and hands its position over to
-				// GameCanvas.
-				if( charX < width / 2 - GameCanvas.bodyWidth / 2 ) {
+				// GameScreen.
+				if( charX < width / 2 - GameScreen.sideWidth / 2 ) {
 					charY += 4;
 					charX += 4;
 				} else {
-					GameCanvas.characterSpeed= 10;
-					GameCanvas.characterStep= 0;
+					GameScreen.bobRange= 10;
+					GameScreen.bobOffset= 0;
 					run= false;
 					finished= true;
-					GameCanvas.characterX= charX;
-					GameCanvas.characterY= charY;
+					GameScreen.cameraX= charX;
+					GameScreen.cameraY= charY;
 				}
 			}
-			GameCanvas.tick();
+			GameScreen.advanceFrame();
 			repaint();
 			serviceRepaints();
-			GameCanvas.sleep( 83 );
+			GameScreen.sleepMs( 83 );
 		}
 		// This thread keeps animating while this one builds the game. At 100 it walks the path
 		// and, once off screen, shows screen 11 and ends.
@@ -134,28 +134,27 @@ public final class SplashScreen extends Canvas implements Runnable {
 			public final void run(){
 				while( finished ){
 					if ( progress == 100 ){
-						if( GameCanvas.characterX < width ){
-							if (GameCanvas.pathIndex < GameCanvas.path.length){
-								GameCanvas.moveCharacter(0, 20, 0, GameCanvas.path[GameCanvas.pathIndex][0], GameCanvas.path[GameCanvas.pathIndex][1]);
+						if( GameScreen.cameraX < width ){
+							if (GameScreen.stillTicks < GameScreen.spawnTable.length){
+								GameScreen.drawCharacterHelper(0, 20, 0, GameScreen.spawnTable[GameScreen.stillTicks][0], GameScreen.spawnTable[GameScreen.stillTicks][1]);
 							}
 						} else {
-							owner.game.changeScreen(11);
-							owner.game.setCommandListener(owner);
+							owner.game.switchTo(11);
 							finished= false;
 							System.gc();
 						}
 					}
-					GameCanvas.tick();
+					GameScreen.advanceFrame();
 					repaint();
 					serviceRepaints();
-					GameCanvas.sleep(83);
+					GameScreen.sleepMs(83);
 				}
 			}
 		};
 		thread.start();
 		// Built after the waiting thread starts, so the animation keeps running during the load.
 		// phase 1 then hides the loading bar.
-		owner.game= new GameCanvas(owner);
+		owner.game= new GameScreen(owner);
 		phase= 1;
 	}
 

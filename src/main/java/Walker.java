@@ -11,15 +11,15 @@ public final class Walker extends Sprite {
 	/**
 	 * Frame width is a quarter of the ground image, so the strip holds four frames side by side.
 	 */
-	public Walker(int x, int y, int clipW, int clipH) {
-			super(0, x, y, 0, 0, clipW, clipH);
-			this.width = Game.groundImage.getWidth() / 4;
-			this.height = Game.groundImage.getHeight();
+	public Walker(int x, int y, int width, int height) {
+			super(0, x, y, 0, 0, width, height);
+			this.frameWidth = AntGameCanvas.groundImage.getWidth() / 4;
+			this.frameHeight = AntGameCanvas.groundImage.getHeight();
 	}
 
 	public final int update() {
 		if (active) {
-			if (Game.frameCounter % 3 == 0) {
+			if (AntGameCanvas.frameCounter % 3 == 0) {
 				if (y < y + step && !returning) {
 					frame = 0;
 					setVelocity(0, 2);
@@ -32,7 +32,7 @@ public final class Walker extends Sprite {
 			}
 
 			if (!retreating) {
-				if (Game.frameCounter % 3 == 0) {
+				if (AntGameCanvas.frameCounter % 3 == 0) {
 					// Frames 1 and 2 alternate for 15 counted ticks, about 45 game frames; then 2,
 					// 1, 0 play and the walker resets.
 					if (tick < 15) {
@@ -49,7 +49,7 @@ public final class Walker extends Sprite {
 
 					tick++;
 				}
-			} else if (y < clipH + 5) {
+			} else if (y < height + 5) {
 				frame = 3;
 				setVelocity(0, 5);
 			} else {
@@ -71,10 +71,10 @@ public final class Walker extends Sprite {
 		attacking = false;
 		Sprite target;
 		int newY;
-		if (Game.screen != 90) {
+		if (AntGameCanvas.screen != 90) {
 			target = this;
-			// With clipW 128 this gives 21 plus 0..85, so y lands in 21..106.
-			newY = (clipW - 86) / 2 + Math.abs(Game.random.nextInt() % 86);
+			// With width 128 this gives 21 plus 0..85, so y lands in 21..106.
+			newY = (width - 86) / 2 + Math.abs(AntGameCanvas.random.nextInt() % 86);
 		} else {
 			target = this;
 			newY = 5;
@@ -85,13 +85,13 @@ public final class Walker extends Sprite {
 		setVelocity(0, 0);
 	}
 
-	public final void draw(Graphics g) {
-		if (active && Game.groundImage != null) {
-			g.setClip(x, y, width, height);
-			// Shifting the image left by frame * width puts the wanted frame inside the clip;
+	public final void paint(Graphics g) {
+		if (active && AntGameCanvas.groundImage != null) {
+			g.setClip(x, y, frameWidth, frameHeight);
+			// Shifting the image left by frame * frameWidth puts the wanted frame inside the clip;
 			// anchor 20 is TOP | LEFT.
-			g.drawImage(Game.groundImage, x - frame * width, y, 20);
-			g.setClip(0, 0, clipW, clipH);
+			g.drawImage(AntGameCanvas.groundImage, x - frame * frameWidth, y, 20);
+			g.setClip(0, 0, width, height);
 		}
 	}
 }
