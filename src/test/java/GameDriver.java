@@ -21,7 +21,7 @@ final class GameDriver {
     /** The running MIDlet, started on first use and waited for until the sound question shows. */
     static synchronized MIDlet start() throws Exception {
         if (midlet == null) {
-            Headless.main(new String[] {"--quiet", "--resizableDevice", "240", "320", "MainMidlet"});
+            Headless.main(new String[] {"--quiet", "--appclasspath", "target/classes" + java.io.File.pathSeparator + "target/test-classes", "--resizableDevice", "240", "320", "MainMidlet"});
             midlet = MIDletBridge.getCurrentMIDlet();
             waitFor("screenId", 11);
         }
@@ -160,5 +160,13 @@ final class GameDriver {
             Thread.sleep(5);
         }
         return false;
+    }
+
+    /** Play ends with no lives left; returns once "Do You want to restart?" is open. */
+    static void gameOver() throws Exception {
+        set("GameScreen", "lives", Integer.valueOf(0));
+        waitFor("gameOver", Boolean.TRUE);
+        waitFor("restartPrompt", Boolean.TRUE);
+        dialogOpen();
     }
 }
