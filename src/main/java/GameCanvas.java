@@ -2306,10 +2306,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (screenId == 11) {
             if (keyCode == -6) {
                 sound.enabled = false;
-                advancedSound.ready = false;
+                if (advancedSound != null) {
+                    advancedSound.ready = false;
+                }
             } else if (keyCode == -7) {
                 sound.enabled = true;
-                advancedSound.ready = true;
+                if (advancedSound != null) {
+                    advancedSound.ready = true;
+                }
             }
 
             if (keyCode == -6 || keyCode == -7) {
@@ -2569,15 +2573,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static void soundToggle() {
         try {
-            if (sound.enabled && advancedSound.ready) {
+            if (sound.enabled && (advancedSound == null || advancedSound.ready)) {
                 stopSounds();
                 sound.enabled = false;
-                advancedSound.ready = false;
+                if (advancedSound != null) {
+                    advancedSound.ready = false;
+                }
                 soundOptions[0] = "Sound Off";
                 menuLines2[2] = "Sound Off";
             } else {
                 sound.enabled = true;
-                advancedSound.ready = true;
+                if (advancedSound != null) {
+                    advancedSound.ready = true;
+                }
                 soundOptions[0] = "Sound On";
                 menuLines2[2] = "Sound On";
                 if (screenId == 13) {
@@ -2598,8 +2606,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        for (int index = 0; index < 2; ++index) {
-            advancedSound.stopTrack(index);
+        if (advancedSound != null) {
+            for (int index = 0; index < 2; ++index) {
+                advancedSound.stopTrack(index);
+            }
         }
     }
 
@@ -2636,7 +2646,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // The media player class is only used where MMAPI is present
             Class.forName("javax.microedition.media.Player");
             // If the player class fails to load or create, advancedSound stays null and only
-            // SoundPlayer is used. stopSounds still dereferences advancedSound.
+            // SoundPlayer is used.
             Class playerClass = Class.forName("MusicPlayer");
             advancedSound = (MusicPlayer) playerClass.newInstance();
             sound = new SoundPlayer();

@@ -1625,7 +1625,8 @@ public final class GameScreen extends Canvas implements Runnable
 		catch (Exception e){;}
 		if(screenId==11)
 		{
-			if(key==-6)
+			if(soundPlayer==null){;}
+			else if(key==-6)
 			{soundPlayer.ready=false;}
 			else if (key==-7)
 			{soundPlayer.ready=true;}
@@ -1802,11 +1803,13 @@ public final class GameScreen extends Canvas implements Runnable
 	}
 	private static void stopAllSounds()
 	{
+		if(soundPlayer==null){return;}
 		for(int j=0;j<6;j++){soundPlayer.stopTrack(j);}
 	}
 	public static void playMusic(int trackId)
 	{
 		stopAllSounds();
+		if(soundPlayer==null){return;}
 		if(trackId==1||trackId==3){soundPlayer.play(trackId,20+levelNumber*10,-1);}
 		else{soundPlayer.play(trackId,20+levelNumber*10,1);}
 	}

@@ -105,7 +105,10 @@ public class MusicPlayer implements Runnable, PlayerListener {
     public final void play(int index, int volume, int loops) {
         this.requestedTrack = index;
         this.setVolume(index, volume);
-        this.players[index].setLoopCount(loops);
+        try {
+            this.players[index].setLoopCount(loops);
+        } catch (Exception ex) {
+        }
         this.thread = new Thread(this);
         this.thread.start();
     }
