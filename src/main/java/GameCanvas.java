@@ -483,8 +483,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private static String[] readLines(String resourceName) {
         // The lookup goes through String's class, so the path must be absolute, starting with "/".
         InputStream stream = resourceName.getClass().getResourceAsStream(resourceName);
-        // Starts at 1 because the text after the last newline is a line too. A file ending in a
-        // newline leaves the final slot null.
+        // Starts at 1 because the text after the last newline is a line too; a newline that ends
+        // the file starts no line.
         int lineCount = 1;
         StringBuffer buffer = new StringBuffer();
 
@@ -509,6 +509,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             System.out.println(new StringBuffer().append("Error ").append(exception).toString());
         }
 
+        if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '\n') {
+            lineCount--;
+        }
         String[] lines = new String[lineCount];
         int bufferLength = buffer.length();
         StringBuffer currentLine = new StringBuffer();

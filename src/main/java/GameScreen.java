@@ -330,6 +330,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		catch (IOException e)
 		{System.out.println("Error "+e);}
+		if(buffer.length()>0&&buffer.charAt(buffer.length()-1)=='\n'){length--;}
 		String lines[]=new String[length];
 		int l=buffer.length();
 		StringBuffer line=new StringBuffer();

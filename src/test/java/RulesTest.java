@@ -63,6 +63,9 @@ public class RulesTest {
         assertEquals("caf\u00e9", lines[0]);
         assertEquals("A", lines[1]);
         assertEquals("last", lines[2]);
+        String[] ended = (String[]) readLines.invoke(null, "/English/newline.txt");
+        assertEquals(1, ended.length);
+        assertEquals("end", ended[0]);
     }
 
     @Test
