@@ -2,6 +2,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -311,7 +312,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			try {
 				final InputStream resourceAsStream = "/main.bin".getClass()
 						.getResourceAsStream("/main.bin");
-				resourceAsStream.read(AntGameCanvas.mainData);
+				new DataInputStream(resourceAsStream).readFully(AntGameCanvas.mainData);
 				resourceAsStream.close();
 				System.gc();
 			} catch (Exception ex) {
@@ -322,7 +323,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			try {
 				final InputStream resourceAsStream2 = "/res.bin".getClass()
 						.getResourceAsStream("/res.bin");
-				resourceAsStream2.read(AntGameCanvas.resourceData);
+				new DataInputStream(resourceAsStream2).readFully(AntGameCanvas.resourceData);
 				resourceAsStream2.close();
 				System.gc();
 			} catch (Exception ex2) {

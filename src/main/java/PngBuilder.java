@@ -259,7 +259,10 @@ public final class PngBuilder {
 		try {
 			InputStream stream = path.getClass().getResourceAsStream(path);
 			byte[] data = new byte[size];
-			stream.read(data);
+			int got = 0, n;
+			while (got < size && (n = stream.read(data, got, size - got)) != -1) {
+				got += n;
+			}
 			stream.close();
 			return data;
 		} catch (IOException e) {

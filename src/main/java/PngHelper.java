@@ -221,7 +221,10 @@ public final class PngHelper {
         try {
             InputStream is = name.getClass().getResourceAsStream(name);
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            int got = 0, n;
+            while (got < size && (n = is.read(buffer, got, size - got)) != -1) {
+                got += n;
+            }
             is.close();
             return buffer;
         } catch (IOException e) {
