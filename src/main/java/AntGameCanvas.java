@@ -1007,7 +1007,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 						* n2, 106 + j * 15 + AntGameCanvas.scrollY, 0x14);
 				AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 			}
-			if (154 + j * 11 + AntGameCanvas.scrollY < 105 && 154 + j * 15 + AntGameCanvas.scrollY >= 31) {
+			if (154 + j * 15 + AntGameCanvas.scrollY < 105 && 154 + j * 15 + AntGameCanvas.scrollY >= 31) {
 				AntGameCanvas.graphics.setClip(n,
 						154 + j * 15 + AntGameCanvas.scrollY, width, n3);
 				AntGameCanvas.graphics.drawImage(AntGameCanvas.cloudImage, n,

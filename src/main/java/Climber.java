@@ -39,6 +39,7 @@ public final class Climber extends AntSprite {
     movingRight = false;
     spawned = false;
     dropping = false;
+    readyToDrop = false;
     this.targetX = px;
     this.missCount = 0;
     this.pose = 0;

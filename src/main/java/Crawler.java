@@ -16,7 +16,7 @@ public final class Crawler extends AntSprite
     super(0, x, y, 0, 0, screenWidth, screenHeight);
     // The spit image holds frames side by side; the crawler starts falling at 5 per tick in frame
     // 2.
-    super.width = Game.spiderSpitImage.getWidth() / 2;
+    super.width = Game.spiderSpitImage.getWidth() / 4;
     super.height = Game.spiderSpitImage.getHeight();
     this.setPosition(x, y);
     this.move(0, 5);

@@ -228,7 +228,7 @@ public final class Enemy extends Sprite {
 			// The offset entry is (12 + animPhase + hits*2)*2. For example, hits 1 with animPhase
 			// 1 reads entry 30.
 			AntGameCanvas.tileImage = Image.createImage(AntGameCanvas.resourceData, AntGameCanvas.imageTable[(12 + animPhase + hits * 2) * 2] + 4,
-					AntGameCanvas.imageTable[(12 + animPhase) * 2 + 1]);
+					AntGameCanvas.imageTable[(12 + animPhase + hits * 2) * 2 + 1]);
 
 		} else if (dying) {
 			animPhase = 0;

@@ -857,7 +857,7 @@ public final class GameScreen extends Canvas implements Runnable
 		int hornPartWidth=mushroomImage.getWidth();
 		int hornPartHeight=mushroomImage.getHeight()/3;
 		int bladePartWidth=waterdropImage.getWidth()/4;
-		int bladePartHeight=waterdropImage.getWidth();
+		int bladePartHeight=waterdropImage.getHeight();
 		drawText(bufferGraphics,menuLabels[1],120+slideX,29,2,1,0,0);
 		for(int j=0;j<storyLines.length;j++)
 		{if(60+j*30 +menuScroll<300&&60+j*30+menuScroll>=60){drawText(bufferGraphics,storyLines[j],adj,60+j*30+menuScroll,1,0,0,0);}}
@@ -1163,7 +1163,7 @@ public final class GameScreen extends Canvas implements Runnable
 								if(panelOpen)
 								{targetX=4;targetY=66;facing=0;}
 								panelWidth+=20;
-								if(panelWidth>panelH+arrowFrames[0].getHeight())
+								if(panelWidth>panelW+arrowFrames[0].getWidth())
 								{
 									panelWidth=panelW+arrowFrames[0].getWidth();
 									rangeMark=panelWidth;

@@ -61,6 +61,8 @@ public class SoundPlayer implements Runnable,  SoundListener
 		sounds = new Sound[lenData];
        	for (int i=0;i<lenData;i++)
 		{
+			if(soundData[i].length==0)
+				continue;
 			sounds[i] = new Sound(soundData[i],Sound.FORMAT_TONE);
 			sounds[i].setSoundListener( this );
             sounds[i].init(soundData[i],Sound.FORMAT_TONE);
