@@ -52,8 +52,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	public static Image heroImage;
 	public static Image cryImage;
 	public static Image wideImage;
-	public static Image tileImage;
-	public static Image tileImage2;
+	public static Image enemyImage;
+	public static Image platformImage;
 	public static Image webImage;
 	public static Image finishImage;
 	public static Image[] antFrames = new Image[8];
@@ -110,7 +110,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	public static int timerTicks = 0;
 
 	public static int panelWidth = 96;
-	public static int panelHeight2 = 76;
+	public static int dialogHeight = 76;
 	public static int flagRock = 0;
 	public static int flagLeaf = 0;
 	public static int flagMushroom = 0;
@@ -118,7 +118,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	public static int flagBoss = 0;
 	public static int slideDistance = 128;
 	public static int textTimer = 10;
-	public static int pointTimer = 10;
+	public static int bonusTimer = 10;
 
 	public static int soundLevel = 1;
 	public static int energy = 0;
@@ -128,19 +128,19 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	public static int score = 0;
 	public static int pendingScore = 0;
 	public static int pointBonus = 0;
-	public static int pointTimer2 = 10;
+	public static int pointsTimer = 10;
 	public static int points = 0;
 	public static int tipTimer = 20;
 	public static int lastPoints = 0;
 	public static int timeCounter = 0;
 	public static int spawnInterval = 48;
-	public static int pointsTimer2 = 10;
+	public static int totalPointsTimer = 10;
 	public static int totalPoints = 0;
 	public static int antTimer = 10;
 	public static int energyTimer = 10;
 
-	public static int bobTimer = 0;
-	public static int stackTop = 0;
+	public static int webTargetX = 0;
+	public static int webBottom = 0;
 	public static int bobOffset = 0;
 	public static int toggleFlag = 0;
 	public static int exitTicks = 0;
@@ -244,7 +244,6 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				"Settings", "About", "Exit" };
 		AntGameCanvas.pauseItems = new String[] { "Resume", "Menu", "Sound On", "Exit" };
 		AntGameCanvas.soundItems = new String[] { "Sound On" };
-		final String[] array = { "Phone No:", "Message" };
 		AntGameCanvas.paused = false;
 		midlet.canvas.advance();
 		midlet.canvas.advance();
@@ -288,17 +287,17 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 		midlet.canvas.advance();
 		ant = new Walker(45, 4, 128, 128);
-		final String s = "";
-		final String s2 = "";
+		final String playerName = "";
+		final String label = "";
 		midlet.canvas.advance();
 		this.email = midlet.getAppProperty("email");
 		if (this.email == null) {
 			this.email = "";
 		}
 		try {
-			this.scores = new ScoreStore(s, s2);
+			this.scores = new ScoreStore(playerName, label);
 		} catch (Exception ex) {
-			this.scores = new ScoreStore(s, "");
+			this.scores = new ScoreStore(playerName, "");
 		}
 		AntGameCanvas.droplets = new SpriteList();
 		AntGameCanvas.projectiles = new SpriteList();
@@ -306,8 +305,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		midlet.canvas.advance();
 	}
 
-	public static void loadData(final int n) {
-		if (n == 0) {
+	public static void loadData(final int part) {
+		if (part == 0) {
 			AntGameCanvas.mainData = new byte[4183];
 			try {
 				final InputStream resourceAsStream = "/main.bin".getClass()
@@ -321,13 +320,13 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		} else {
 			AntGameCanvas.resourceData = new byte[8887];
 			try {
-				final InputStream resourceAsStream2 = "/res.bin".getClass()
+				final InputStream resourceAsStream = "/res.bin".getClass()
 						.getResourceAsStream("/res.bin");
-				new DataInputStream(resourceAsStream2).readFully(AntGameCanvas.resourceData);
-				resourceAsStream2.close();
+				new DataInputStream(resourceAsStream).readFully(AntGameCanvas.resourceData);
+				resourceAsStream.close();
 				System.gc();
-			} catch (Exception ex2) {
-				ex2.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -390,107 +389,107 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private Vector wrapText(final String s, final int n, final int n2) {
+	private Vector wrapText(final String text, final int maxWidth, final int font) {
 		final Vector vector = new Vector();
-		String s2 = "";
-		String s3 = "";
-		String s4 = "";
-		int n3 = 0;
-		for (int i = 0; i < s.length(); ++i) {
-			if ((s.charAt(i) != ' ' && s.charAt(i) != '\n' && n3 == 0)
-					|| (n3 == 1 && s.charAt(i) != ' ' && s.charAt(i) != '\n')) {
-				if (n3 == 0) {
-					if (textWidth(s2, n2) > n) {
-						vector.addElement(s2);
-						s2 = String.valueOf(new StringBuffer().append(
-								s.charAt(i)).append(""));
+		String line = "";
+		String word = "";
+		String chunk = "";
+		int phase = 0;
+		for (int i = 0; i < text.length(); ++i) {
+			if ((text.charAt(i) != ' ' && text.charAt(i) != '\n' && phase == 0)
+					|| (phase == 1 && text.charAt(i) != ' ' && text.charAt(i) != '\n')) {
+				if (phase == 0) {
+					if (textWidth(line, font) > maxWidth) {
+						vector.addElement(line);
+						line = String.valueOf(new StringBuffer().append(
+								text.charAt(i)).append(""));
 					} else {
-						s2 = String.valueOf(new StringBuffer().append(s2)
-								.append(s.charAt(i)));
+						line = String.valueOf(new StringBuffer().append(line)
+								.append(text.charAt(i)));
 					}
 				} else {
-					s3 = String.valueOf(new StringBuffer().append(s3).append(
-							s.charAt(i)));
+					word = String.valueOf(new StringBuffer().append(word).append(
+							text.charAt(i)));
 				}
 			}
-			if (n3 == 1
-					&& (s.charAt(i) == ' ' || s.charAt(i) == '\n' || i == s
+			if (phase == 1
+					&& (text.charAt(i) == ' ' || text.charAt(i) == '\n' || i == text
 							.length() - 1)) {
-				if (textWidth(String.valueOf(new StringBuffer().append(s2)
-						.append(" ").append(s3)), n2) > n) {
-					vector.addElement(s2);
-					s2 = s3;
-					s3 = "";
-					while (textWidth(s2, n2) > n) {
-						for (int j = 0; j < s2.length(); ++j) {
-							if (textWidth(s4 = String.valueOf(new StringBuffer()
-									.append(s4).append(s2.charAt(j))), n2) > n) {
-								vector.addElement(s4.substring(0, j));
-								s4 = "";
-								s2 = s2.substring(j, s2.length());
+				if (textWidth(String.valueOf(new StringBuffer().append(line)
+						.append(" ").append(word)), font) > maxWidth) {
+					vector.addElement(line);
+					line = word;
+					word = "";
+					while (textWidth(line, font) > maxWidth) {
+						for (int j = 0; j < line.length(); ++j) {
+							if (textWidth(chunk = String.valueOf(new StringBuffer()
+									.append(chunk).append(line.charAt(j))), font) > maxWidth) {
+								vector.addElement(chunk.substring(0, j));
+								chunk = "";
+								line = line.substring(j, line.length());
 								break;
 							}
 						}
 					}
 				} else {
-					s2 = String.valueOf(new StringBuffer().append(s2)
-							.append(" ").append(s3));
-					s3 = "";
+					line = String.valueOf(new StringBuffer().append(line)
+							.append(" ").append(word));
+					word = "";
 				}
 			}
-			if (n3 == 0 && (s.charAt(i) == ' ' || s.charAt(i) == '\n')) {
-				n3 = 1;
+			if (phase == 0 && (text.charAt(i) == ' ' || text.charAt(i) == '\n')) {
+				phase = 1;
 			}
 		}
-		if (textWidth(String.valueOf(new StringBuffer().append(s2).append(
-				" ").append(s3)), n2) > n) {
-			vector.addElement(s2);
-			s2 = s3;
-			s3 = "";
+		if (textWidth(String.valueOf(new StringBuffer().append(line).append(
+				" ").append(word)), font) > maxWidth) {
+			vector.addElement(line);
+			line = word;
+			word = "";
 		}
-		if (s3 != "") {
-			s2 = String.valueOf(new StringBuffer().append(s2).append(" ")
-					.append(s3));
+		if (word != "") {
+			line = String.valueOf(new StringBuffer().append(line).append(" ")
+					.append(word));
 		}
-		if (s2 != "") {
-			while (textWidth(s2, n2) > n) {
-				for (int k = 0; k < s2.length(); ++k) {
-					if (textWidth(s4 = String.valueOf(new StringBuffer()
-							.append(s4).append(s2.charAt(k))), n2) > n) {
-						vector.addElement(s4.substring(0, k));
-						s4 = "";
-						s2 = s2.substring(k, s2.length());
+		if (line != "") {
+			while (textWidth(line, font) > maxWidth) {
+				for (int k = 0; k < line.length(); ++k) {
+					if (textWidth(chunk = String.valueOf(new StringBuffer()
+							.append(chunk).append(line.charAt(k))), font) > maxWidth) {
+						vector.addElement(chunk.substring(0, k));
+						chunk = "";
+						line = line.substring(k, line.length());
 						break;
 					}
 				}
 			}
-			if (s.charAt(s.length() - 1) == ' ') {
-				s2 = String.valueOf(new StringBuffer().append(s2).append(" "));
+			if (text.charAt(text.length() - 1) == ' ') {
+				line = String.valueOf(new StringBuffer().append(line).append(" "));
 			}
-			vector.addElement(s2);
+			vector.addElement(line);
 		}
 		return vector;
 	}
 
-	private void drawWrapped(final String s, final int n, final int n2,
-			final int n3, final int n4, final int n5, final int n6) {
-		this.textLines = this.wrapText(s, n3, n4);
+	private void drawWrapped(final String text, final int x, final int y,
+			final int maxWidth, final int font, final int align, final int lineHeight) {
+		this.textLines = this.wrapText(text, maxWidth, font);
 		for (int size = this.textLines.size(), i = 0; i < size; ++i) {
-			if (n2 + i * n6 >= 24) {
+			if (y + i * lineHeight >= 24) {
 				drawText(AntGameCanvas.graphics, this.textLines.elementAt(i)
-						.toString(), n, n2 + i * n6, n4, n5, 0);
+						.toString(), x, y + i * lineHeight, font, align, 0);
 			}
 		}
 	}
 
-	public static void drawHeroSprite(final Graphics graphics, final int n,
-			final int n2, final int facing, final boolean b, final int n3) {
+	public static void drawHeroSprite(final Graphics graphics, final int x,
+			final int y, final int facing, final boolean bobbing, final int mode) {
 		if (AntGameCanvas.direction == 1) {
 			AntGameCanvas.direction = 2;
 		} else if (AntGameCanvas.direction == 2) {
 			AntGameCanvas.direction = 1;
 		}
-		if (b) {
+		if (bobbing) {
 			AntGameCanvas.offsetX += AntGameCanvas.velocity;
 			if (AntGameCanvas.bob == 0) {
 				AntGameCanvas.bob = 1;
@@ -500,158 +499,158 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		}
-		if (n2 + AntGameCanvas.range <= n2 + AntGameCanvas.offsetX
-				|| n2 - AntGameCanvas.range >= n2 + AntGameCanvas.offsetX) {
+		if (y + AntGameCanvas.range <= y + AntGameCanvas.offsetX
+				|| y - AntGameCanvas.range >= y + AntGameCanvas.offsetX) {
 			AntGameCanvas.velocity = -AntGameCanvas.velocity;
 		}
-		if (n3 == 0) {
+		if (mode == 0) {
 			if (facing == 0) {
-				if (n + 9 < 128 && AntGameCanvas.dropImage != null) {
-					graphics.setClip(n, n2 + AntGameCanvas.offsetX + 6,
+				if (x + 9 < 128 && AntGameCanvas.dropImage != null) {
+					graphics.setClip(x, y + AntGameCanvas.offsetX + 6,
 							AntGameCanvas.cursorClipW, AntGameCanvas.cursorClipH);
-					graphics.drawImage(AntGameCanvas.dropImage, n, n2
+					graphics.drawImage(AntGameCanvas.dropImage, x, y
 							+ AntGameCanvas.offsetX + 6 - AntGameCanvas.bob
 							* AntGameCanvas.cursorClipH, 0x14);
-					graphics.setClip(n + 9 + AntGameCanvas.bob, n2
+					graphics.setClip(x + 9 + AntGameCanvas.bob, y
 							+ AntGameCanvas.offsetX - 2 + AntGameCanvas.bob,
 							AntGameCanvas.cursorWidth, AntGameCanvas.cursorHeight);
 				}
 			} else {
-				if (n - 3 < 128 && AntGameCanvas.dropImage != null) {
-					graphics.setClip(n, n2 + AntGameCanvas.offsetX + 6,
+				if (x - 3 < 128 && AntGameCanvas.dropImage != null) {
+					graphics.setClip(x, y + AntGameCanvas.offsetX + 6,
 							AntGameCanvas.cursorClipW, AntGameCanvas.cursorClipH);
 					AntGameCanvas.directGraphics.drawImage(
-							AntGameCanvas.dropImage, n, n2
+							AntGameCanvas.dropImage, x, y
 									+ AntGameCanvas.offsetX + 6
 									- AntGameCanvas.bob
 									* AntGameCanvas.cursorClipH, 0x14, 8192);
-					graphics.setClip(n - 3 + AntGameCanvas.bob, n2
+					graphics.setClip(x - 3 + AntGameCanvas.bob, y
 							+ AntGameCanvas.offsetX - 2 + AntGameCanvas.bob,
 							AntGameCanvas.cursorWidth, AntGameCanvas.cursorHeight);
 				}
 			}
-			if (n + ((facing == 0) ? 9 : -3) < 128) {
-				graphics.drawImage(AntGameCanvas.cursorImage, n
+			if (x + ((facing == 0) ? 9 : -3) < 128) {
+				graphics.drawImage(AntGameCanvas.cursorImage, x
 						+ ((facing == 0) ? (9 + AntGameCanvas.bob)
-								: (-3 + AntGameCanvas.bob)), n2
+								: (-3 + AntGameCanvas.bob)), y
 						+ AntGameCanvas.offsetX - 2 + AntGameCanvas.bob, 0x14);
 			}
 		}
 		graphics.setClip(0, 0, 128, 128);
 	}
 
-	private void updateDrop(final int n) {
-		if (this.dropReset[n]) {
-			this.dropX[n] = n * 128 * 3 / 4 + Math.abs(AntGameCanvas.random
+	private void updateDrop(final int index) {
+		if (this.dropReset[index]) {
+			this.dropX[index] = index * 128 * 3 / 4 + Math.abs(AntGameCanvas.random
 					.nextInt() % 32);
-			this.dropY[n] = -10 - Math.abs(AntGameCanvas.random.nextInt() % 128);
-			this.dropCurX[n] = this.dropX[n];
-			this.dropCurY[n] = this.dropY[n];
-			this.dropReset[n] = false;
-			this.dropRange[n] = 10 + Math.abs(AntGameCanvas.random.nextInt() % 10);
+			this.dropY[index] = -10 - Math.abs(AntGameCanvas.random.nextInt() % 128);
+			this.dropCurX[index] = this.dropX[index];
+			this.dropCurY[index] = this.dropY[index];
+			this.dropReset[index] = false;
+			this.dropRange[index] = 10 + Math.abs(AntGameCanvas.random.nextInt() % 10);
 		}
-		if (this.dropCurY[n] > 148) {
-			this.dropReset[n] = true;
+		if (this.dropCurY[index] > 148) {
+			this.dropReset[index] = true;
 		}
-		this.dropCurY[n]++;
-		this.dropCurX[n] += this.dropVel[n];
-		if (this.dropCurX[n] > this.dropX[n] + this.dropRange[n]
-				|| this.dropCurX[n] < this.dropX[n] - this.dropRange[n]) {
-			this.dropVel[n] = -this.dropVel[n];
+		this.dropCurY[index]++;
+		this.dropCurX[index] += this.dropVel[index];
+		if (this.dropCurX[index] > this.dropX[index] + this.dropRange[index]
+				|| this.dropCurX[index] < this.dropX[index] - this.dropRange[index]) {
+			this.dropVel[index] = -this.dropVel[index];
 		}
-		AntGameCanvas.graphics.setClip(this.dropCurX[n], this.dropCurY[n],
+		AntGameCanvas.graphics.setClip(this.dropCurX[index], this.dropCurY[index],
 				AntGameCanvas.dropFrame.getWidth() / 3, AntGameCanvas.dropFrame.getHeight());
-		AntGameCanvas.graphics.drawImage(AntGameCanvas.dropFrame, this.dropCurX[n],
-				this.dropCurY[n], 20);
+		AntGameCanvas.graphics.drawImage(AntGameCanvas.dropFrame, this.dropCurX[index],
+				this.dropCurY[index], 20);
 		AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 	}
 
-	private static void drawPointer(final int n, final int n2, final int n3) {
-		if (n < 128 && n2 < 128 && AntGameCanvas.pointerImage != null) {
-			AntGameCanvas.graphics.setClip(n, n2 - 11, 11, 11);
-			AntGameCanvas.graphics.drawImage(AntGameCanvas.pointerImage, n
-					- n3 * 11, n2, 0x24);
+	private static void drawPointer(final int x, final int y, final int frame) {
+		if (x < 128 && y < 128 && AntGameCanvas.pointerImage != null) {
+			AntGameCanvas.graphics.setClip(x, y - 11, 11, 11);
+			AntGameCanvas.graphics.drawImage(AntGameCanvas.pointerImage, x
+					- frame * 11, y, 0x24);
 			AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		}
 	}
 
-	public static void drawLoadingBar(final Graphics graphics, final int n,
-			final int n2, final int n3, final int n4) {
-		if (n4 < 100) {
-			final String s = "Loading";
-			if (AntGameCanvas.letterIndex == s.length() / 2) {
-				AntGameCanvas.loadingY = n2 - AntGameCanvas.cursorHeight
+	public static void drawLoadingBar(final Graphics graphics, final int x,
+			final int y, final int wave, final int percent) {
+		if (percent < 100) {
+			final String label = "Loading";
+			if (AntGameCanvas.letterIndex == label.length() / 2) {
+				AntGameCanvas.loadingY = y - AntGameCanvas.cursorHeight
 						- AntGameCanvas.loadingHeight - 10;
 			} else {
 				AntGameCanvas.loadingY += 3;
-				if (AntGameCanvas.loadingY > n2 - AntGameCanvas.cursorHeight
+				if (AntGameCanvas.loadingY > y - AntGameCanvas.cursorHeight
 						- AntGameCanvas.loadingHeight) {
-					AntGameCanvas.loadingY = n2 - AntGameCanvas.cursorHeight
+					AntGameCanvas.loadingY = y - AntGameCanvas.cursorHeight
 							- AntGameCanvas.loadingHeight;
 				}
 			}
-			graphics.drawImage(AntGameCanvas.loadingImage, n
+			graphics.drawImage(AntGameCanvas.loadingImage, x
 					- AntGameCanvas.loadingWidth / 2, AntGameCanvas.loadingY
 					+ AntGameCanvas.cursorHeight - 3, 0x14);
 			graphics
-					.setClip(n - AntGameCanvas.cursorWidth / 2,
+					.setClip(x - AntGameCanvas.cursorWidth / 2,
 							AntGameCanvas.loadingY, AntGameCanvas.cursorWidth,
 							AntGameCanvas.cursorHeight);
-			graphics.drawImage(AntGameCanvas.cursorImage, n
+			graphics.drawImage(AntGameCanvas.cursorImage, x
 					- AntGameCanvas.cursorWidth / 2, AntGameCanvas.loadingY, 0x14);
 			graphics.setClip(0, 0, 128, 128);
-			drawText(graphics, s, n, n2, 2, 1, n3);
+			drawText(graphics, label, x, y, 2, 1, wave);
 		} else {
 			final int camX = AntGameCanvas.camX + 4;
 			AntGameCanvas.camX = camX;
 			final int camY = AntGameCanvas.camY - 4;
 			AntGameCanvas.camY = camY;
-			drawHeroSprite(AntGameCanvas.graphics, n + camX, n2 + camY
+			drawHeroSprite(AntGameCanvas.graphics, x + camX, y + camY
 					- AntGameCanvas.cursorClipH, 1, true, 0);
 		}
 	}
 
-	private static void drawEnergyBar(final int n, final int n2) {
+	private static void drawEnergyBar(final int x, final int y) {
 		final int width = AntGameCanvas.energyBar.getWidth();
 		final int height = AntGameCanvas.energyBar.getHeight();
-		final int n3 = AntGameCanvas.energy * 31 / 50;
+		final int fillHeight = AntGameCanvas.energy * 31 / 50;
 		if (AntGameCanvas.barCap != null) {
-			AntGameCanvas.graphics.drawImage(AntGameCanvas.barCap, n + 3, n2
+			AntGameCanvas.graphics.drawImage(AntGameCanvas.barCap, x + 3, y
 					- 2 - height, 0x28);
 		}
 		if (AntGameCanvas.energyHit || (AntGameCanvas.fullEnergy && AntGameCanvas.energyTimer < 10)) {
 			if (AntGameCanvas.frameCounter % 5 < 3) {
-				AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, n, n2,
+				AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, x, y,
 						0x28);
 				AntGameCanvas.graphics.setColor(0, 0, 0);
-				AntGameCanvas.graphics.fillRect(n - width + 2, n2 - height + 2,
-						6, n3);
+				AntGameCanvas.graphics.fillRect(x - width + 2, y - height + 2,
+						6, fillHeight);
 			}
 			AntGameCanvas.energyTimer++;
 		} else {
-			AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, n, n2, 0x28);
+			AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, x, y, 0x28);
 			AntGameCanvas.graphics.setColor(0, 0, 0);
-			AntGameCanvas.graphics.fillRect(n - width + 2, n2 - height + 2, 6,
-					n3);
+			AntGameCanvas.graphics.fillRect(x - width + 2, y - height + 2, 6,
+					fillHeight);
 		}
 		if (AntGameCanvas.timerHit && AntGameCanvas.antTimer < 10) {
 			if (AntGameCanvas.frameCounter % 5 < 3) {
 				drawText(AntGameCanvas.graphics, Integer
-						.toString(AntGameCanvas.antCount), n - 13 + 4,
-						n2 - height - 35, 2, 0, 0);
+						.toString(AntGameCanvas.antCount), x - 13 + 4,
+						y - height - 35, 2, 0, 0);
 			}
 			AntGameCanvas.antTimer++;
 		} else {
 			drawText(AntGameCanvas.graphics, Integer
-					.toString(AntGameCanvas.antCount), n - 13 + 4, n2 - height
+					.toString(AntGameCanvas.antCount), x - 13 + 4, y - height
 					- 35, 2, 0, 0);
 		}
 		if (AntGameCanvas.cursorImage != null) {
-			AntGameCanvas.graphics.setClip(n + 3 - AntGameCanvas.cursorWidth, n2
+			AntGameCanvas.graphics.setClip(x + 3 - AntGameCanvas.cursorWidth, y
 					- 2 - height - 36 - AntGameCanvas.cursorHeight,
 					AntGameCanvas.cursorWidth, AntGameCanvas.cursorHeight);
-			AntGameCanvas.graphics.drawImage(AntGameCanvas.cursorImage, n + 3,
-					n2 - 2 - height - 36, 0x28);
+			AntGameCanvas.graphics.drawImage(AntGameCanvas.cursorImage, x + 3,
+					y - 2 - height - 36, 0x28);
 			AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		}
 	}
@@ -708,11 +707,11 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 											+ AntGameCanvas.webImage.getHeight(), 0x14,
 									180);
 				}
-				if (pointsTimer2 < 10) {
+				if (totalPointsTimer < 10) {
 					if (AntGameCanvas.frameCounter % 5 < 3) {
 						drawText(graphics, String.valueOf(new StringBuffer().append("").append(totalPoints).append(" points")), 64, 77, 2, 1, 0);
 					}
-					pointsTimer2 += 1;
+					totalPointsTimer += 1;
 				}
 				boss.paint(graphics);
 			}
@@ -762,19 +761,19 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					AntGameCanvas.indicatorDrawn = false;
 				}
 			}
-			if (pointTimer < 10) {
+			if (bonusTimer < 10) {
 				if (AntGameCanvas.frameCounter % 5 < 3) {
 					drawText(AntGameCanvas.graphics, "point X " + pointBonus,
 							64, 60, 2, 1, 0);
 				}
-				pointTimer += 1;
+				bonusTimer += 1;
 			}
-			if (pointTimer2 < 10) {
+			if (pointsTimer < 10) {
 				final String string = (points > 1) ? " points" : " point";
 				if (AntGameCanvas.frameCounter % 5 < 3) {
 					drawText(graphics, String.valueOf(new StringBuffer().append("").append(points).append(string)), 64, 77, 2, 1, 0);
 				}
-				pointTimer2 += 1;
+				pointsTimer += 1;
 			}
 		}
 		if (!AntGameCanvas.energyHit && AntGameCanvas.tilePlaying
@@ -790,39 +789,39 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private static void drawFrame(final int n, final int n2, final int n3,
-			final int n4) {
+	private static void drawFrame(final int x, final int y, final int width,
+			final int height) {
 		final Graphics graphics = AntGameCanvas.graphics;
 		graphics.setColor(0, 240, 255);
-		graphics.drawRect(n, n2, n3, n4);
+		graphics.drawRect(x, y, width, height);
 		graphics.setColor(0, 45, 66);
-		graphics.fillRect(n + 1, n2 + 1, n3 - 2, n4 - 1);
+		graphics.fillRect(x + 1, y + 1, width - 2, height - 1);
 	}
 
 	private void drawDialog() {
-		final int n = 64 - panelWidth / 2;
-		final int n2 = 64 - AntGameCanvas.panelHeight2 / 2;
-		final int n3 = 64 - AntGameCanvas.buttonImages[1].getWidth();
-		final int n4 = 64 + AntGameCanvas.panelHeight2 / 2;
-		final int n5 = n2 + 60 + AntGameCanvas.scrollTimer;
+		final int panelX = 64 - panelWidth / 2;
+		final int panelY = 64 - AntGameCanvas.dialogHeight / 2;
+		final int buttonX = 64 - AntGameCanvas.buttonImages[1].getWidth();
+		final int buttonY = 64 + AntGameCanvas.dialogHeight / 2;
+		final int storyTop = panelY + 60 + AntGameCanvas.scrollTimer;
 		if (!AntGameCanvas.introDone && !AntGameCanvas.skipPrompt && !AntGameCanvas.exitPrompt) {
 			AntGameCanvas.graphics.setClip(64 - AntGameCanvas.panelHeight / 2, 10, AntGameCanvas.panelHeight, 108);
-			drawFrame(n, 10, AntGameCanvas.panelWidth, 98);
+			drawFrame(panelX, 10, AntGameCanvas.panelWidth, 98);
 		} else {
 			AntGameCanvas.graphics.setClip(64 - AntGameCanvas.panelHeight / 2, 64 - AntGameCanvas.panelHeight / 2, AntGameCanvas.panelHeight, AntGameCanvas.panelHeight);
-			drawFrame(n, n2 - 6, AntGameCanvas.panelWidth, AntGameCanvas.panelHeight2 + 6);
+			drawFrame(panelX, panelY - 6, AntGameCanvas.panelWidth, AntGameCanvas.dialogHeight + 6);
 		}
 		if (!AntGameCanvas.hideHud
 				&& !AntGameCanvas.storyActive) {
-			AntGameCanvas.graphics.drawImage(AntGameCanvas.wideImage, n - 3,
+			AntGameCanvas.graphics.drawImage(AntGameCanvas.wideImage, panelX - 3,
 					56, 0x11);
 		} else if (AntGameCanvas.storyStage != 0
 				&& AntGameCanvas.storyStage != 3) {
 			AntGameCanvas.graphics.drawImage(
-					AntGameCanvas.buttonImages[0], n3 + 20, n4, 0x14);
+					AntGameCanvas.buttonImages[0], buttonX + 20, buttonY, 0x14);
 		} else {
 			AntGameCanvas.graphics.drawImage(
-					AntGameCanvas.buttonImages[1], n3, n4, 0x14);
+					AntGameCanvas.buttonImages[1], buttonX, buttonY, 0x14);
 		}
 		AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		if (!AntGameCanvas.exitPrompt && !AntGameCanvas.skipPrompt
@@ -909,9 +908,9 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			if (!AntGameCanvas.introDone && !AntGameCanvas.skipPrompt
 					&& !AntGameCanvas.exitPrompt) {
 				for (int i = 0; i < AntGameCanvas.storyLines.length; ++i) {
-					if (n5 + i * 13 > n2 - 20 && n5 + i * 13 < n2 + 50) {
+					if (storyTop + i * 13 > panelY - 20 && storyTop + i * 13 < panelY + 50) {
 						drawText(AntGameCanvas.graphics,
-								AntGameCanvas.storyLines[i], 64, n5 + i
+								AntGameCanvas.storyLines[i], 64, storyTop + i
 										* 13 + 12, 1, 1, 0);
 					}
 				}
@@ -923,19 +922,19 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private static void drawCredits() {
-		int n = 0;
+		int shift = 0;
 		if (AntGameCanvas.screen == 20) {
-			n = 5;
+			shift = 5;
 			stopSounds();
 		}
-		final int n2 = 58 + n;
+		final int top = 58 + shift;
 		drawText(AntGameCanvas.graphics, "Developed", 64
-				+ AntGameCanvas.slideOffset, n2, 2, 1, 0);
-		drawText(AntGameCanvas.graphics, "By:", 64 + AntGameCanvas.slideOffset, n2 + 13, 2, 1, 0);
+				+ AntGameCanvas.slideOffset, top, 2, 1, 0);
+		drawText(AntGameCanvas.graphics, "By:", 64 + AntGameCanvas.slideOffset, top + 13, 2, 1, 0);
 		drawText(AntGameCanvas.graphics, "Example Studio", 64
-				+ AntGameCanvas.slideOffset, n2 + 26 + 6, 1, 1, 0);
+				+ AntGameCanvas.slideOffset, top + 26 + 6, 1, 1, 0);
 		drawText(AntGameCanvas.graphics, "www.studio.example", 64
-				+ AntGameCanvas.slideOffset, n2 + 26 + 6 + 13, 1, 1, 0);
+				+ AntGameCanvas.slideOffset, top + 26 + 6 + 13, 1, 1, 0);
 		if (AntGameCanvas.screen == 21) {
 			drawText(AntGameCanvas.graphics, AntGameCanvas.menuItems[4], 64
 					+ AntGameCanvas.slideOffset, 18, 2, 1, 0);
@@ -986,51 +985,51 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawHelp() {
-		final int n = 14 + AntGameCanvas.slideOffset;
-		final int n2 = AntGameCanvas.dropFrame.getWidth() / 3;
+		final int left = 14 + AntGameCanvas.slideOffset;
+		final int dropWidth = AntGameCanvas.dropFrame.getWidth() / 3;
 		final int height = AntGameCanvas.dropFrame.getHeight();
 		final int width = AntGameCanvas.cloudImage.getWidth();
-		final int n3 = AntGameCanvas.cloudImage.getHeight() / 3;
-		final int n4 = AntGameCanvas.groundImage.getWidth() / 4;
-		final int width2 = AntGameCanvas.groundImage.getWidth();
+		final int cloudHeight = AntGameCanvas.cloudImage.getHeight() / 3;
+		final int groundFrameWidth = AntGameCanvas.groundImage.getWidth() / 4;
+		final int groundWidth = AntGameCanvas.groundImage.getWidth();
 		for (int i = 0; i < AntGameCanvas.storyLines.length; ++i) {
 			if (31 + i * 15 + AntGameCanvas.scrollY < 108 && 31 + i * 15 + AntGameCanvas.scrollY >= 31) {
 				drawText(AntGameCanvas.graphics, AntGameCanvas.storyLines[i],
-						n - 5, 31 + i * 15 + AntGameCanvas.scrollY, 1, 0, 0);
+						left - 5, 31 + i * 15 + AntGameCanvas.scrollY, 1, 0, 0);
 			}
 		}
 		for (int j = 0; j < 3; ++j) {
 			if (106 + j * 15 + AntGameCanvas.scrollY < 107 && 106 + j * 15 + AntGameCanvas.scrollY >= 31) {
-				AntGameCanvas.graphics.setClip(n,
-						106 + j * 15 + AntGameCanvas.scrollY, n2, height);
-				AntGameCanvas.graphics.drawImage(AntGameCanvas.dropFrame, n - j
-						* n2, 106 + j * 15 + AntGameCanvas.scrollY, 0x14);
+				AntGameCanvas.graphics.setClip(left,
+						106 + j * 15 + AntGameCanvas.scrollY, dropWidth, height);
+				AntGameCanvas.graphics.drawImage(AntGameCanvas.dropFrame, left - j
+						* dropWidth, 106 + j * 15 + AntGameCanvas.scrollY, 0x14);
 				AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 			}
 			if (154 + j * 15 + AntGameCanvas.scrollY < 105 && 154 + j * 15 + AntGameCanvas.scrollY >= 31) {
-				AntGameCanvas.graphics.setClip(n,
-						154 + j * 15 + AntGameCanvas.scrollY, width, n3);
-				AntGameCanvas.graphics.drawImage(AntGameCanvas.cloudImage, n,
-						154 + j * (15 - n3) + AntGameCanvas.scrollY, 0x14);
+				AntGameCanvas.graphics.setClip(left,
+						154 + j * 15 + AntGameCanvas.scrollY, width, cloudHeight);
+				AntGameCanvas.graphics.drawImage(AntGameCanvas.cloudImage, left,
+						154 + j * (15 - cloudHeight) + AntGameCanvas.scrollY, 0x14);
 				AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 			}
 		}
 		if (198 + AntGameCanvas.scrollY < 107 && 198 + AntGameCanvas.scrollY >= 31) {
-			AntGameCanvas.graphics.setClip(n + 7,
-					198 + AntGameCanvas.scrollY, n4, width2);
-			AntGameCanvas.graphics.drawImage(AntGameCanvas.groundImage, n + 7
-					- 3 * n4, 198 + AntGameCanvas.scrollY, 0x14);
+			AntGameCanvas.graphics.setClip(left + 7,
+					198 + AntGameCanvas.scrollY, groundFrameWidth, groundWidth);
+			AntGameCanvas.graphics.drawImage(AntGameCanvas.groundImage, left + 7
+					- 3 * groundFrameWidth, 198 + AntGameCanvas.scrollY, 0x14);
 			AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		}
-		AntGameCanvas.graphics.setClip(n, 30, 128, 88);
-		AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, n + 4,
+		AntGameCanvas.graphics.setClip(left, 30, 128, 88);
+		AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, left + 4,
 				211 + AntGameCanvas.scrollY, 0x14);
 		AntGameCanvas.graphics.setClip(0, 0, 128, 128);
-		AntGameCanvas.graphics.setClip(n, 30, 128, 113);
+		AntGameCanvas.graphics.setClip(left, 30, 128, 113);
 		this
 				.drawWrapped(
 						"Make sure this bar doesn't run out of energy by quenching the ant's thirst with water drops!",
-						n + 25, 211 + AntGameCanvas.scrollY, 78, 1, 0, 13);
+						left + 25, 211 + AntGameCanvas.scrollY, 78, 1, 0, 13);
 		AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		drawText(AntGameCanvas.graphics, AntGameCanvas.menuItems[1], 64
 				+ AntGameCanvas.slideOffset, 11, 2, 1, 0);
@@ -1119,15 +1118,15 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public final void changeScreen(final int n) {
-		if (n == 90 || n == 88
-				|| (n == 13 && AntGameCanvas.reloadNeeded)) {
+	public final void changeScreen(final int nextScreen) {
+		if (nextScreen == 90 || nextScreen == 88
+				|| (nextScreen == 13 && AntGameCanvas.reloadNeeded)) {
 			AntGameCanvas.screen = 31;
 			this.setScreen(31);
 		}
 		// resources are loaded off the UI thread
 		new Thread() {
-			public int target = n;
+			public int target = nextScreen;
 
 			public final void run() {
 				if (this.target == 90) {
@@ -1262,8 +1261,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					}
 					AntGameCanvas.mapLoops = 0;
 					AntGameCanvas.finishPending = false;
-					AntGameCanvas.pointTimer2 = 10;
-					AntGameCanvas.pointsTimer2 = 10;
+					AntGameCanvas.pointsTimer = 10;
+					AntGameCanvas.totalPointsTimer = 10;
 					AntGameCanvas.tipTimer = 20;
 					AntGameCanvas.slideDistance = 128;
 					AntGameCanvas.spawnAllowed = false;
@@ -1280,10 +1279,10 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					AntGameCanvas.pendingScore = 0;
 					AntGameCanvas.fullEnergy = false;
 					AntGameCanvas.energyTimer = 10;
-					AntGameCanvas.stackTop = 0;
+					AntGameCanvas.webBottom = 0;
 					AntGameCanvas.timerHit = false;
 					AntGameCanvas.antTimer = 10;
-					AntGameCanvas.pointTimer = 10;
+					AntGameCanvas.bonusTimer = 10;
 					AntGameCanvas.bossActive = false;
 					AntGameCanvas.bossSpawned = false;
 					AntGameCanvas.timeCounter = 0;
@@ -1361,8 +1360,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}.start();
 	}
 
-	public final void setScreen(final int n) {
-		switch (n) {
+	public final void setScreen(final int nextScreen) {
+		switch (nextScreen) {
 		case 12: {
 			playSound(0);
 			break;
@@ -1379,8 +1378,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		case 51:
 		case 60:
 		case 91: {
-			if (n == 60) {
-				loadText(n);
+			if (nextScreen == 60) {
+				loadText(nextScreen);
 			}
 			break;
 		}
@@ -1617,15 +1616,15 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 																	AntGameCanvas.imageTable[38] + 4,
 																	AntGameCanvas.imageTable[39]);
 												}
-												if (AntGameCanvas.tileImage == null) {
-													AntGameCanvas.tileImage = Image
+												if (AntGameCanvas.enemyImage == null) {
+													AntGameCanvas.enemyImage = Image
 															.createImage(
 																	AntGameCanvas.resourceData,
 																	AntGameCanvas.imageTable[24] + 4,
 																	AntGameCanvas.imageTable[25]);
 												}
-												if (AntGameCanvas.tileImage2 == null) {
-													AntGameCanvas.tileImage2 = Image
+												if (AntGameCanvas.platformImage == null) {
+													AntGameCanvas.platformImage = Image
 															.createImage(
 																	AntGameCanvas.resourceData,
 																	AntGameCanvas.imageTable[40] + 4,
@@ -1692,11 +1691,11 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 												AntGameCanvas.ant.update();
 											}
 											if (AntGameCanvas.finishPending
-													&& AntGameCanvas.stackTop > 128) {
+													&& AntGameCanvas.webBottom > 128) {
 												AntGameCanvas.flipDirection = true;
 												AntGameCanvas.finishPending = false;
-												AntGameCanvas.bobTimer = 0;
-												AntGameCanvas.stackTop = 0;
+												AntGameCanvas.webTargetX = 0;
+												AntGameCanvas.webBottom = 0;
 											}
 											// ant landed on the indicator
 											if (!AntGameCanvas.energyHit
@@ -1861,42 +1860,42 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 		}
 		AntGameCanvas.paused = false;
-		AntGameCanvas.screen = n;
+		AntGameCanvas.screen = nextScreen;
 		this.repaint();
 		System.gc();
 	}
 
-	public final void keyPressed(final int n) {
+	public final void keyPressed(final int keyCode) {
 		if (AntGameCanvas.slideOffset != 0) {
 			return;
 		}
 		if (AntGameCanvas.exitPrompt) {
-			handlePauseKey(n);
+			handleExitKey(keyCode);
 		} else {
 			if (AntGameCanvas.skipPrompt) {
-				handleIntroKey(n);
+				handleSkipKey(keyCode);
 			} else {
 				switch (AntGameCanvas.screen) {
 				case 11:
 				case 12:
 				case 13: {
 					if (!AntGameCanvas.menuSelected) {
-						handleMenuKey(n);
+						handleMenuKey(keyCode);
 						break;
 					}
 					break;
 				}
 				case 60: {
-					handleHelpKey(n);
+					handleHelpKey(keyCode);
 					break;
 				}
 				case 91: {
-					handleSettingsKey(n);
+					handleSettingsKey(keyCode);
 					break;
 				}
 				case 21:
 				case 50: {
-					if (n == -7) {
+					if (keyCode == -7) {
 						AntGameCanvas.trackRestart = false;
 						AntGameCanvas.menuPressed = true;
 						AntGameCanvas.quitRequested = true;
@@ -1905,7 +1904,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 				case 88: {
 					if (AntGameCanvas.restartPrompt) {
-						handleCreditsKey(n);
+						handleGameOverKey(keyCode);
 						return;
 					}
 					break;
@@ -1914,13 +1913,13 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					if (!AntGameCanvas.restartPrompt) {
 						if (!AntGameCanvas.gameOver) {
 							if (AntGameCanvas.menuOpen && AntGameCanvas.lastPanel == AntGameCanvas.panelHeight) {
-								handleQuitKey(n);
+								handleQuitKey(keyCode);
 							} else {
-								handleGameKey(n);
+								handleGameKey(keyCode);
 							}
 							return;
 						}
-						if (n == -7) {
+						if (keyCode == -7) {
 							AntGameCanvas.resetPending = true;
 							AntGameCanvas.panelHeight = 0;
 							AntGameCanvas.suspended = true;
@@ -1936,10 +1935,10 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public final void keyRepeated(final int n) {
+	public final void keyRepeated(final int keyCode) {
 	}
 
-	public final void keyReleased(final int n) {
+	public final void keyReleased(final int keyCode) {
 		AntGameCanvas.upHeld = false;
 		AntGameCanvas.downHeld = false;
 		if (AntGameCanvas.bossActive) {
@@ -1951,34 +1950,34 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void handleSettingsKey(final int n) {
+	private void handleSettingsKey(final int keyCode) {
 		int action = 0;
-		if (n != -6 && n != -7) {
-			action = this.getGameAction(n);
+		if (keyCode != -6 && keyCode != -7) {
+			action = this.getGameAction(keyCode);
 		}
-		if (n == 50 || action == 1) {
+		if (keyCode == 50 || action == 1) {
 			AntGameCanvas.optionIndex = 0;
 		} else {
-			if (n == -7) {
+			if (keyCode == -7) {
 				AntGameCanvas.trackRestart = false;
 				AntGameCanvas.menuPressed = true;
 				AntGameCanvas.quitRequested = true;
 			} else {
-				if ((n == 53 || action == 8)
+				if ((keyCode == 53 || action == 8)
 						&& AntGameCanvas.optionIndex == 0) {
 					toggleSound();
 				}
 			}
 		}
 		if (AntGameCanvas.optionIndex == 0) {
-			if (n == 52 || action == 2) {
+			if (keyCode == 52 || action == 2) {
 				--AntGameCanvas.soundLevel;
 				if (AntGameCanvas.soundLevel < 0) {
 					AntGameCanvas.soundLevel = 0;
 				}
 				playSound(2);
 			} else {
-				if (n == 54 || action == 5) {
+				if (keyCode == 54 || action == 5) {
 					++AntGameCanvas.soundLevel;
 					if (AntGameCanvas.soundLevel > 3) {
 						AntGameCanvas.soundLevel = 3;
@@ -1989,12 +1988,12 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void handleCreditsKey(final int n) {
+	private void handleGameOverKey(final int keyCode) {
 		int action = 0;
-		if (n != -6 && n != -7) {
-			action = this.getGameAction(n);
+		if (keyCode != -6 && keyCode != -7) {
+			action = this.getGameAction(keyCode);
 		}
-		if (n == -6 || action == 8) {
+		if (keyCode == -6 || action == 8) {
 			AntGameCanvas.resumePending = true;
 			AntGameCanvas.tilePlaying = false;
 			AntGameCanvas.hideHud = false;
@@ -2007,7 +2006,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			AntGameCanvas.skipFlag = false;
 			changeScreen(90);
 		} else {
-			if (n == -7) {
+			if (keyCode == -7) {
 				playSound(0);
 				changeScreen(13);
 				AntGameCanvas.restartPrompt = false;
@@ -2016,21 +2015,21 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void handleIntroKey(final int n) {
-		if (n != -6 && n != -7) {
-			this.getGameAction(n);
+	private void handleSkipKey(final int keyCode) {
+		if (keyCode != -6 && keyCode != -7) {
+			this.getGameAction(keyCode);
 		}
-		if (n == -6) {
+		if (keyCode == -6) {
 			AntGameCanvas.introDone = true;
 			AntGameCanvas.skipFlag = false;
 		} else {
-			if (n == -7) {
+			if (keyCode == -7) {
 				AntGameCanvas.introDone = false;
 				AntGameCanvas.skipFlag = true;
 				loadText(90);
 			}
 		}
-		if (n == -6 || n == -7) {
+		if (keyCode == -6 || keyCode == -7) {
 			AntGameCanvas.tilePlaying = false;
 			AntGameCanvas.hideHud = false;
 			AntGameCanvas.suspended = false;
@@ -2041,16 +2040,16 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void handlePauseKey(final int n) {
+	private void handleExitKey(final int keyCode) {
 		int action = 0;
-		if (n != -6 && n != -7) {
-			action = this.getGameAction(n);
+		if (keyCode != -6 && keyCode != -7) {
+			action = this.getGameAction(keyCode);
 		}
-		if (n == -6 || action == 8) {
+		if (keyCode == -6 || action == 8) {
 			AntGameCanvas.exitPrompt = false;
 			this.changeScreen(20);
 		} else {
-			if (n == -7) {
+			if (keyCode == -7) {
 				AntGameCanvas.suspended = false;
 				AntGameCanvas.resumePending = true;
 				if (AntGameCanvas.screen == 90) {
@@ -2060,25 +2059,25 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void handleQuitKey(final int n) {
+	private void handleQuitKey(final int keyCode) {
 		int action = 0;
-		if (n != -6 && n != -7) {
-			action = this.getGameAction(n);
+		if (keyCode != -6 && keyCode != -7) {
+			action = this.getGameAction(keyCode);
 		}
 		if (!AntGameCanvas.quitPrompt) {
-			if (n == 50 || action == 1) {
+			if (keyCode == 50 || action == 1) {
 				--AntGameCanvas.pauseIndex;
 				if (AntGameCanvas.pauseIndex < 0) {
 					AntGameCanvas.pauseIndex = AntGameCanvas.pauseItems.length - 1;
 				}
 			} else {
-				if (n == 56 || action == 6) {
+				if (keyCode == 56 || action == 6) {
 					++AntGameCanvas.pauseIndex;
 					if (AntGameCanvas.pauseIndex > AntGameCanvas.pauseItems.length - 1) {
 						AntGameCanvas.pauseIndex = 0;
 					}
 				} else {
-					if (n == -6 || action == 8) {
+					if (keyCode == -6 || action == 8) {
 						if (AntGameCanvas.pauseIndex == 0) {
 							AntGameCanvas.hold = AntGameCanvas.savedHeight;
 							AntGameCanvas.savedHeight = 0;
@@ -2104,7 +2103,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		} else {
-			if (n == -6 || action == 8) {
+			if (keyCode == -6 || action == 8) {
 				ScoreStore.currentScore = AntGameCanvas.score;
 				this.scores.save(AntGameCanvas.score, 0, this.scores.rows, this.scores.label);
 				AntGameCanvas.pauseIndex = 0;
@@ -2114,23 +2113,23 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				changeScreen(13);
 				AntGameCanvas.quitPrompt = false;
 			} else {
-				if (n == -7) {
+				if (keyCode == -7) {
 					AntGameCanvas.quitPrompt = false;
 				}
 			}
 		}
 	}
 
-	private void handleGameKey(final int n) {
+	private void handleGameKey(final int keyCode) {
 		int action = 0;
-		if (n != -6 && n != -7) {
-			action = this.getGameAction(n);
+		if (keyCode != -6 && keyCode != -7) {
+			action = this.getGameAction(keyCode);
 		}
 		if (AntGameCanvas.introDone && AntGameCanvas.paintNeeded) {
 			if (!AntGameCanvas.bossActive) {
 				if (AntGameCanvas.tilePlaying
 						&& AntGameCanvas.panelHeight == 0) {
-					if (action == 8 || n == 53) {
+					if (action == 8 || keyCode == 53) {
 						AntGameCanvas.tipTimer = 20;
 						AntGameCanvas.droplets.addSprite(new Jumper(
 								AntGameCanvas.indicatorX, 123, 128, 128,
@@ -2144,13 +2143,13 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					if (AntGameCanvas.lastPanel == AntGameCanvas.panelHeight) {
 						if (!AntGameCanvas.hideHud && !AntGameCanvas.storyActive) {
 							if (AntGameCanvas.tutorialPrompt) {
-								if (n == -6) {
+								if (keyCode == -6) {
 									AntGameCanvas.tutorialShown = true;
 									AntGameCanvas.hintPrompt = true;
 									AntGameCanvas.tutorialPrompt = false;
 									AntGameCanvas.flagThrow = 1;
 								} else {
-									if (n == -7) {
+									if (keyCode == -7) {
 										AntGameCanvas.tutorialShown = false;
 										AntGameCanvas.stageQuota = 2;
 										AntGameCanvas.tilePlaying = true;
@@ -2161,7 +2160,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 								}
 							}
 						} else {
-							if (action == 8 || n == 53 || n == -7) {
+							if (action == 8 || keyCode == 53 || keyCode == -7) {
 								if (AntGameCanvas.storyStage == 1) {
 									AntGameCanvas.droplets.enabled = false;
 									AntGameCanvas.suspended = false;
@@ -2183,21 +2182,21 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 			} else {
 				if (!Player.hurt && !suspended && !hintPrompt) {
-					if ((n == 53 || action == 8)
+					if ((keyCode == 53 || action == 8)
 							&& (AntGameCanvas.iggy.frame == 5 || AntGameCanvas.iggy.frame == 6)
 							&& AntGameCanvas.boss.y > 5 && !Enemy.stunned) {
-						AntGameCanvas.iggy.frame2 = 0;
+						AntGameCanvas.iggy.facing = 0;
 						AntGameCanvas.iggy.frame = 7;
 						Player.canStomp = true;
 					} else {
-						if (AntGameCanvas.iggy.y == 123 && (n == 52 || action == 2)) {
-							AntGameCanvas.iggy.frame2 = 1;
+						if (AntGameCanvas.iggy.y == 123 && (keyCode == 52 || action == 2)) {
+							AntGameCanvas.iggy.facing = 1;
 							AntGameCanvas.iggy.frame = 3;
 							keyHeld = true;
 							heroLeft = true;
 						} else {
-							if (AntGameCanvas.iggy.y == 123 && (n == 54 || action == 5)) {
-								AntGameCanvas.iggy.frame2 = 0;
+							if (AntGameCanvas.iggy.y == 123 && (keyCode == 54 || action == 5)) {
+								AntGameCanvas.iggy.facing = 0;
 								AntGameCanvas.iggy.frame = 3;
 								keyHeld = true;
 								heroLeft = false;
@@ -2210,20 +2209,20 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			if (!AntGameCanvas.introDone
 					&& !AntGameCanvas.skipPrompt
 					&& !AntGameCanvas.exitPrompt) {
-				if (n == -7) {
+				if (keyCode == -7) {
 					AntGameCanvas.scrollTimer = -310;
 					AntGameCanvas.resumePending = true;
 					AntGameCanvas.suspended = false;
 				}
 			} else {
-				if (AntGameCanvas.storyActive && n == -7) {
+				if (AntGameCanvas.storyActive && keyCode == -7) {
 					AntGameCanvas.storyActive = false;
 				}
 			}
 		}
 		if (!AntGameCanvas.hideHud && !AntGameCanvas.hintPrompt && !AntGameCanvas.suspended && AntGameCanvas.hold == 0
 				&& AntGameCanvas.panelHeight == 0) {
-			if (n == -6 && (AntGameCanvas.tilePlaying || AntGameCanvas.bossActive)) {
+			if (keyCode == -6 && (AntGameCanvas.tilePlaying || AntGameCanvas.bossActive)) {
 				stopSounds();
 				AntGameCanvas.panelHeight = 0;
 				AntGameCanvas.resetPending = true;
@@ -2231,7 +2230,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				AntGameCanvas.menuOpen = true;
 				AntGameCanvas.pauseIndex = 0;
 			} else {
-				if (!AntGameCanvas.bossActive && (n == 53 || action == 8) && !AntGameCanvas.hideHud && !AntGameCanvas.storyActive
+				if (!AntGameCanvas.bossActive && (keyCode == 53 || action == 8) && !AntGameCanvas.hideHud && !AntGameCanvas.storyActive
 						&& AntGameCanvas.storyStage >= 2) {
 					AntGameCanvas.paceValue = 30;
 					AntGameCanvas.stageQuota = 6;
@@ -2239,7 +2238,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		if (AntGameCanvas.tutorialShown && AntGameCanvas.suspended && AntGameCanvas.lastPanel == AntGameCanvas.panelHeight
-				&& (n == -7 || n == 53 || action == 8)) {
+				&& (keyCode == -7 || keyCode == 53 || action == 8)) {
 			if (AntGameCanvas.flagRock == 1) {
 				AntGameCanvas.flagRock = 2;
 			} else {
@@ -2270,46 +2269,46 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			AntGameCanvas.resumePending = true;
 			AntGameCanvas.suspended = false;
 		}
-		if ((n == 50 || action == 1)
+		if ((keyCode == 50 || action == 1)
 				&& AntGameCanvas.ant.active) {
 			AntGameCanvas.ant.retreating = true;
 		}
 	}
 
-	private void handleHelpKey(final int n) {
+	private void handleHelpKey(final int keyCode) {
 		int action = 0;
-		if (n != -6 && n != -7) {
-			action = this.getGameAction(n);
+		if (keyCode != -6 && keyCode != -7) {
+			action = this.getGameAction(keyCode);
 		}
-		if (n == -7) {
+		if (keyCode == -7) {
 			AntGameCanvas.trackRestart = false;
 			AntGameCanvas.menuPressed = true;
 			AntGameCanvas.quitRequested = true;
 		} else {
-			if (action == 1 || n == 50) {
+			if (action == 1 || keyCode == 50) {
 				AntGameCanvas.upHeld = true;
 			} else {
-				if (action == 6 || n == 56) {
+				if (action == 6 || keyCode == 56) {
 					AntGameCanvas.downHeld = true;
 				}
 			}
 		}
 	}
 
-	private void handleMenuKey(final int n) {
+	private void handleMenuKey(final int keyCode) {
 		int action = 0;
-		if (n != -6 && n != -7) {
-			action = this.getGameAction(n);
+		if (keyCode != -6 && keyCode != -7) {
+			action = this.getGameAction(keyCode);
 		}
 		if (AntGameCanvas.screen == 11) {
-			if (n == -6) {
+			if (keyCode == -6) {
 				AntGameCanvas.sound.enabled = false;
 			} else {
-				if (n == -7) {
+				if (keyCode == -7) {
 					AntGameCanvas.sound.enabled = true;
 				}
 			}
-			if (n == -6 || n == -7) {
+			if (keyCode == -6 || keyCode == -7) {
 				toggleSound();
 				changeScreen(12);
 			} else {
@@ -2321,20 +2320,20 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				changeScreen(13);
 			} else {
 				if (AntGameCanvas.screen == 13 && AntGameCanvas.slideOffset == 0) {
-					if (action == 1 || n == 50) {
+					if (action == 1 || keyCode == 50) {
 						--AntGameCanvas.menuIndex;
 						if (AntGameCanvas.menuIndex < 0) {
 							AntGameCanvas.menuIndex = AntGameCanvas.menuItems.length - 1;
 						}
 					} else {
-						if (action == 6 || n == 56) {
+						if (action == 6 || keyCode == 56) {
 							++AntGameCanvas.menuIndex;
 							if (AntGameCanvas.menuIndex > AntGameCanvas.menuItems.length - 1) {
 								AntGameCanvas.menuIndex = 0;
 							}
 						}
 					}
-					if (action == 8 || n == 53 || n == -6) {
+					if (action == 8 || keyCode == 53 || keyCode == -6) {
 						if (AntGameCanvas.menuIndex == 0) {
 							AntGameCanvas.panelHeight = 0;
 							AntGameCanvas.resetPending = true;
@@ -2372,12 +2371,12 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public static void moveTarget(final int facing, final int moveSpeed,
-			final int targetType, final int target_X, final int target_Y) {
+			final int targetType, final int x, final int y) {
 		AntGameCanvas.facing = facing;
 		AntGameCanvas.moveSpeed = moveSpeed;
 		AntGameCanvas.targetType = targetType;
-		AntGameCanvas.targetX = target_X;
-		AntGameCanvas.targetY = target_Y;
+		AntGameCanvas.targetX = x;
+		AntGameCanvas.targetY = y;
 		AntGameCanvas.moveRight = (AntGameCanvas.targetX > AntGameCanvas.camX);
 		AntGameCanvas.moveDown = (AntGameCanvas.targetY > AntGameCanvas.camY);
 		if (AntGameCanvas.moveRight) {
@@ -2415,10 +2414,10 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			}
 			moveTarget(0, 20, 1, 4, 30);
 		} else {
-			int targ_x = 0;
-			int targ_y = 0;
-			int targ_typ = 0;
-			int targ_spd = 0;
+			int nextX = 0;
+			int nextY = 0;
+			int nextType = 0;
+			int nextSpeed = 0;
 			int face = 0;
 			if (!menuPressed && !slideIn && !pathDone) {
 				stepIndex = 0;
@@ -2439,17 +2438,17 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					moveDown = targetY > camY;
 				}
 				face = facing;
-				targ_typ = targetType;
-				targ_x = targetX;
-				targ_y = targetY;
-				targ_spd = moveSpeed;
+				nextType = targetType;
+				nextX = targetX;
+				nextY = targetY;
+				nextSpeed = moveSpeed;
 			} else {
 				if (stepIndex < trackTable.length) {
 					face = 0;
-					targ_x = trackTable[stepIndex][0];
-					targ_y = trackTable[stepIndex][1];
-					targ_typ = targetType;
-					targ_spd = 50;
+					nextX = trackTable[stepIndex][0];
+					nextY = trackTable[stepIndex][1];
+					nextType = targetType;
+					nextSpeed = 50;
 				} else {
 					if (!trackRestart) {
 						pathDone = true;
@@ -2459,7 +2458,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					return;
 				}
 			}
-			moveTarget(face, targ_spd, targ_typ, targ_x, targ_y);
+			moveTarget(face, nextSpeed, nextType, nextX, nextY);
 		}
 	}
 
@@ -2475,9 +2474,9 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	public final void run() {
 	}
 
-	private static void loadText(final int n) {
+	private static void loadText(final int textScreen) {
 		String[] storyLines;
-		if (n == 60) {
+		if (textScreen == 60) {
 			storyLines = new String[12];
 			storyLines[0] = "Key configuration";
 			storyLines[1] = "4 - Move Left";
@@ -2492,7 +2491,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			storyLines[10] = "     - points x 4!";
 			storyLines[11] = "     - gain stamina";
 		} else {
-			if (n != 90) {
+			if (textScreen != 90) {
 				return;
 			}
 			storyLines = new String[23];
@@ -2523,17 +2522,17 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		AntGameCanvas.storyLines = storyLines;
 	}
 
-	public static Image loadImage(final String s) {
+	public static Image loadImage(final String path) {
 		try {
-			return Image.createImage(s);
+			return Image.createImage(path);
 		} catch (Exception ex) {
 			return null;
 		}
 	}
 
-	public static void sleep(final int n) {
+	public static void sleep(final int millis) {
 		try {
-			Thread.sleep(n);
+			Thread.sleep(millis);
 		} catch (Exception ex) {
 		}
 	}
@@ -2543,8 +2542,8 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		for (int i = 0; i < 2; ++i) {
 			AntGameCanvas.sideImages[i] = null;
 		}
-		AntGameCanvas.tileImage = null;
-		AntGameCanvas.tileImage2 = null;
+		AntGameCanvas.enemyImage = null;
+		AntGameCanvas.platformImage = null;
 		AntGameCanvas.finishImage = null;
 		AntGameCanvas.indicatorImage = null;
 		AntGameCanvas.cryImage = null;
@@ -2618,17 +2617,17 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public static void playSound(final int n) {
+	public static void playSound(final int track) {
 		stopSounds();
-		if (n == 1 || n == 3) {
+		if (track == 1 || track == 3) {
 			try {
-				AntGameCanvas.sound.playSound(n, 50 + AntGameCanvas.soundLevel * 50, 1, 0);
+				AntGameCanvas.sound.playSound(track, 50 + AntGameCanvas.soundLevel * 50, 1, 0);
 			} catch (Exception ex) {
 			}
 		} else {
 			try {
-				AntGameCanvas.sound.playSound(n, 50 + AntGameCanvas.soundLevel * 50, 1, 1);
-			} catch (Exception ex2) {
+				AntGameCanvas.sound.playSound(track, 50 + AntGameCanvas.soundLevel * 50, 1, 1);
+			} catch (Exception ex) {
 			}
 		}
 	}
@@ -2643,58 +2642,58 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private static int textWidth(final String s, final int n) {
+	private static int textWidth(final String text, final int font) {
 		int width = 0;
-		for (int i = 0; i < s.length(); ++i) {
-			width += charWidth(s.charAt(i), n);
+		for (int i = 0; i < text.length(); ++i) {
+			width += charWidth(text.charAt(i), font);
 		}
 		return width;
 	}
 
-	private static void drawText(final Graphics graphics, final String s,
-			final int n, final int n2, final int n3, final int n4, final int n5) {
-		int n6 = n;
-		int n7 = n2;
-		if (n4 == 2) {
-			--n6;
+	private static void drawText(final Graphics graphics, final String text,
+			final int x, final int y, final int font, final int align, final int wave) {
+		int penX = x;
+		int penY = y;
+		if (align == 2) {
+			--penX;
 		}
 		final int clipWidth = graphics.getClipWidth();
 		final int clipHeight = graphics.getClipHeight();
-		final int n8 = n6;
-		int n9 = 0;
-		int n10 = 0;
-		for (int length = s.length(), k = 0; k < length; ++k) {
-			n6 += charWidth(s.charAt(k), n3);
+		final int startX = penX;
+		int glyphRow = 0;
+		int glyphColumn = 0;
+		for (int length = text.length(), k = 0; k < length; ++k) {
+			penX += charWidth(text.charAt(k), font);
 		}
-		n6 = ((n4 == 0) ? n8 : ((n4 == 1) ? (n8 - (n6 - n8) / 2) : (n8 - (n6 - n8))));
-		for (int j = 0; j < s.length(); ++j) {
-			final int glyphIndex = glyphIndex(s.charAt(j));
-			final int charWidth = charWidth(s.charAt(j), n3);
-			if (n5 == 1 && j == AntGameCanvas.letterIndex) {
-				n7 = n2 - 2;
-			} else if (++n7 > n2) {
-				n7 = n2;
+		penX = ((align == 0) ? startX : ((align == 1) ? (startX - (penX - startX) / 2) : (startX - (penX - startX))));
+		for (int j = 0; j < text.length(); ++j) {
+			final int glyphIndex = glyphIndex(text.charAt(j));
+			final int charWidth = charWidth(text.charAt(j), font);
+			if (wave == 1 && j == AntGameCanvas.letterIndex) {
+				penY = y - 2;
+			} else if (++penY > y) {
+				penY = y;
 			}
-			if (n3 == 1) {
-				graphics.setClip(n6, n7, 9, 9);
+			if (font == 1) {
+				graphics.setClip(penX, penY, 9, 9);
 			} else {
-				graphics.setClip(n6, n7, 13, 13);
+				graphics.setClip(penX, penY, 13, 13);
 			}
 			// font sheets hold 10 glyphs per row
-			n9 = glyphIndex / 10;
-			n10 = glyphIndex - n9 * 10;
-			if (n3 == 1 && n6 < clipWidth && n2 < clipHeight) {
-				graphics.drawImage(AntGameCanvas.smallFont, n6 - n10 * 9, n7 - n9 * 9,
+			glyphRow = glyphIndex / 10;
+			glyphColumn = glyphIndex - glyphRow * 10;
+			if (font == 1 && penX < clipWidth && y < clipHeight) {
+				graphics.drawImage(AntGameCanvas.smallFont, penX - glyphColumn * 9, penY - glyphRow * 9,
 						0x14);
-			} else if (n3 == 2 && n6 < clipWidth && n2 < clipHeight) {
-				graphics.drawImage(AntGameCanvas.bigFont, n6 - n10 * 13,
-						n7 - n9 * 13, 0x14);
+			} else if (font == 2 && penX < clipWidth && y < clipHeight) {
+				graphics.drawImage(AntGameCanvas.bigFont, penX - glyphColumn * 13,
+						penY - glyphRow * 13, 0x14);
 			}
-			n6 += charWidth;
+			penX += charWidth;
 		}
-		if (n5 == 1) {
+		if (wave == 1) {
 			++AntGameCanvas.letterIndex;
-			if (AntGameCanvas.letterIndex > s.length()) {
+			if (AntGameCanvas.letterIndex > text.length()) {
 				AntGameCanvas.letterIndex = 0;
 			}
 		}
@@ -2702,54 +2701,54 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// width table: "$<w>" sets the width for the following characters
-	private static int charWidth(final char c, final int n) {
-		String s = "";
-		if (n == 1) {
-			s = "$9Ww$8GgMmQq$5 $41()-/$3Ii:.'!,$7";
+	private static int charWidth(final char ch, final int font) {
+		String widths = "";
+		if (font == 1) {
+			widths = "$9Ww$8GgMmQq$5 $41()-/$3Ii:.'!,$7";
 		} else {
-			if (n == 2) {
-				s = "$cMmWwXx$bNnYy$a $8CcLlUu/$7Ii12-.,$6:()'$9";
+			if (font == 2) {
+				widths = "$cMmWwXx$bNnYy$a $8CcLlUu/$7Ii12-.,$6:()'$9";
 			} else {
-				if (n == 3) {
-					s = "$cMmWwXx0$bNnYy$a $8CcLlUu/$7Ii1-.,$6:()'$9";
+				if (font == 3) {
+					widths = "$cMmWwXx0$bNnYy$a $8CcLlUu/$7Ii1-.,$6:()'$9";
 				}
 			}
 		}
-		int n2 = 0;
-		for (int i = 0; i < s.length(); ++i) {
-			if (s.charAt(i) == '$') {
+		int width = 0;
+		for (int i = 0; i < widths.length(); ++i) {
+			if (widths.charAt(i) == '$') {
 				++i;
-				if (s.charAt(i) >= '1' && s.charAt(i) <= '9') {
-					n2 = s.charAt(i) - '1' + '\u0001';
+				if (widths.charAt(i) >= '1' && widths.charAt(i) <= '9') {
+					width = widths.charAt(i) - '1' + 1;
 				} else {
-					n2 = s.charAt(i) - 'a' + '\u0001' + 10;
+					width = widths.charAt(i) - 'a' + 1 + 10;
 				}
 			} else {
-				if (c == s.charAt(i)) {
-					return n2;
+				if (ch == widths.charAt(i)) {
+					return width;
 				}
 			}
 		}
-		return n2;
+		return width;
 	}
 
-	private static int glyphIndex(final char c) {
+	private static int glyphIndex(final char ch) {
 		int i;
-		if (c >= 'A' && c <= 'Z') {
-			i = c - 'A';
+		if (ch >= 'A' && ch <= 'Z') {
+			i = ch - 'A';
 		} else {
-			if (c >= 'a' && c <= 'z') {
-				i = c - 'a';
+			if (ch >= 'a' && ch <= 'z') {
+				i = ch - 'a';
 			} else {
-				if (c >= '1' && c <= '9') {
-					i = c - '1' + 'Z' - 'A' + 1;
+				if (ch >= '1' && ch <= '9') {
+					i = ch - '1' + 'Z' - 'A' + 1;
 				} else {
-					final String s = "0:-()./&'@!,?*#";
+					final String symbols = "0:-()./&'@!,?*#";
 					for (i = 35; i < 50; ++i) {
-						if (c == s.charAt(i - 35)) {
+						if (ch == symbols.charAt(i - 35)) {
 							break;
 						}
-						if (c == '"') {
+						if (ch == '"') {
 							i = 43;
 							break;
 						}
@@ -2760,13 +2759,13 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		return i;
 	}
 
-	private void initLevel(final byte[] mapData, final byte[] mapData2,
-			final boolean b, final byte mapMode_arg) {
-		AntGameCanvas.mapCurrent = mapData;
-		AntGameCanvas.mapSecond = mapData2;
+	private void initLevel(final byte[] firstMap, final byte[] secondMap,
+			final boolean redraw, final byte orientation) {
+		AntGameCanvas.mapCurrent = firstMap;
+		AntGameCanvas.mapSecond = secondMap;
 		AntGameCanvas.frameWidth = AntGameCanvas.tileFrames[0].getWidth();
 		AntGameCanvas.frameHeight = AntGameCanvas.tileFrames[0].getHeight();
-		AntGameCanvas.mapMode = mapMode_arg;
+		AntGameCanvas.mapMode = orientation;
 		if (AntGameCanvas.mapMode == 2) {
 			AntGameCanvas.columns = 128 / AntGameCanvas.frameWidth + ((128 % AntGameCanvas.frameWidth <= 0) ? 0 : 1);
 			AntGameCanvas.rows = 128 / AntGameCanvas.frameHeight + ((128 % AntGameCanvas.frameHeight <= 0) ? 0 : 1);
@@ -2782,15 +2781,15 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		AntGameCanvas.mapEnded = false;
 	}
 
-	private void setMapData(final byte[] mapData, final boolean b) {
-		AntGameCanvas.mapSecond = mapData;
+	private void setMapData(final byte[] nextMap, final boolean redraw) {
+		AntGameCanvas.mapSecond = nextMap;
 	}
 
-	private void drawMap(final boolean b) {
+	private void drawMap(final boolean redraw) {
 		int offset = AntGameCanvas.dataOffset;
 		for (int j = 0; j < AntGameCanvas.rows + 1; ++j) {
 			for (int k = 0; k < AntGameCanvas.columns; ++k) {
-				if (b || j <= 1) {
+				if (redraw || j <= 1) {
 					final byte tile = AntGameCanvas.mapCurrent[offset];
 					int x = k * AntGameCanvas.frameWidth;
 					int y = (j - 1) * AntGameCanvas.frameHeight + AntGameCanvas.scrollPos;
@@ -2801,24 +2800,24 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					}
 					if (tile == 7 && !AntGameCanvas.finishPending) {
 						AntGameCanvas.finishPending = true;
-						AntGameCanvas.stackTop = y + AntGameCanvas.frameHeight;
+						AntGameCanvas.webBottom = y + AntGameCanvas.frameHeight;
 						if (x < 64) {
-							AntGameCanvas.bobTimer = 40;
+							AntGameCanvas.webTargetX = 40;
 							AntGameCanvas.flipDirection = true;
 						} else {
 							AntGameCanvas.flipDirection = false;
-							AntGameCanvas.bobTimer = 90;
+							AntGameCanvas.webTargetX = 90;
 						}
 					}
-					int abs;
+					int roll;
 					if (tile == 9 && j <= 1 && !AntGameCanvas.mapEnded
-							&& (abs = Math.abs(AntGameCanvas.random.nextInt() % 10)) <= 5) {
+							&& (roll = Math.abs(AntGameCanvas.random.nextInt() % 10)) <= 5) {
 						if (!AntGameCanvas.ant.active) {
 							AntGameCanvas.ant.x = x;
 						}
 						if (AntGameCanvas.spawnAllowed && AntGameCanvas.tilePlaying
 								&& AntGameCanvas.slideDistance > y + 20
-								&& abs % 2 == 0) {
+								&& roll % 2 == 0) {
 							AntGameCanvas.effects.addSprite(new Obstacle(128, 128, x));
 						}
 					}
@@ -2872,7 +2871,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				AntGameCanvas.ant.y = 15;
 			}
 			AntGameCanvas.scrollPos += AntGameCanvas.hold;
-			AntGameCanvas.stackTop += AntGameCanvas.hold;
+			AntGameCanvas.webBottom += AntGameCanvas.hold;
 		}
 		AntGameCanvas.mapTicks += AntGameCanvas.hold;
 		if (!AntGameCanvas.bossActive) {
@@ -2883,36 +2882,36 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private static byte[] buildMap(final int n) {
-		if (n == 1) {
+	private static byte[] buildMap(final int section) {
+		if (section == 1) {
 			return new byte[] { 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9,
 					10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9,
 					9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 5, 9, 9, 9, 9,
 					9, 9, 10, 9, 9, 9, 9, 9, 9, 9, 10, 9, 9, 9, 9, 9, 9, 9, 10,
 					8, 8, 8, 8, 8, 8, 8, 8 };
 		}
-		if (n == 2) {
+		if (section == 2) {
 			return new byte[] { 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9,
 					10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9,
 					9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9,
 					9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10,
 					1, 9, 9, 9, 9, 9, 9, 10 };
 		}
-		if (n == 3) {
+		if (section == 3) {
 			return new byte[] { 1, 9, 9, 9, 9, 9, 9, 10, 11, 13, 15, 9, 9, 9,
 					9, 10, 7, 12, 14, 9, 9, 9, 9, 10, 7, 7, 1, 9, 9, 9, 9, 10,
 					7, 3, 5, 9, 9, 9, 9, 10, 2, 4, 6, 9, 9, 9, 9, 10, 1, 9, 9,
 					9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9,
 					9, 10, 1, 9, 9, 9, 9, 9, 9, 10 };
 		}
-		if (n == 4) {
+		if (section == 4) {
 			return new byte[] { 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 25, 23,
 					21, 1, 9, 9, 9, 9, 24, 22, 7, 1, 9, 9, 9, 9, 10, 7, 7, 1, 9,
 					9, 9, 9, 19, 17, 7, 1, 9, 9, 9, 9, 20, 18, 16, 1, 9, 9, 9,
 					9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9,
 					10, 1, 9, 9, 9, 9, 9, 9, 10 };
 		}
-		if (n == 5) {
+		if (section == 5) {
 			return new byte[] { 7, 7, 1, 9, 9, 10, 7, 7, 7, 3, 5, 9, 9, 19, 17,
 					7, 2, 4, 6, 9, 9, 20, 18, 16, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9,
 					9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9, 9, 9, 10, 1, 9, 9, 9, 9,
@@ -2925,15 +2924,15 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	// shifts one row of the next map section into the visible map
 	private static void scrollMap() {
 		AntGameCanvas.mapNext = new byte[AntGameCanvas.mapCurrent.length + 8];
-		final int n = (AntGameCanvas.rowsCount - 1) * AntGameCanvas.columnsCopy;
+		final int rowStart = (AntGameCanvas.rowsCount - 1) * AntGameCanvas.columnsCopy;
 		if (AntGameCanvas.mapSecond != null) {
-			System.arraycopy(AntGameCanvas.mapSecond, n, AntGameCanvas.mapNext, 0, AntGameCanvas.columnsCopy);
-			System.arraycopy(AntGameCanvas.mapSecond, 0, AntGameCanvas.mapSecond, AntGameCanvas.columnsCopy, n);
+			System.arraycopy(AntGameCanvas.mapSecond, rowStart, AntGameCanvas.mapNext, 0, AntGameCanvas.columnsCopy);
+			System.arraycopy(AntGameCanvas.mapSecond, 0, AntGameCanvas.mapSecond, AntGameCanvas.columnsCopy, rowStart);
 			System.arraycopy(AntGameCanvas.mapCurrent, 0, AntGameCanvas.mapSecond, 0, AntGameCanvas.columnsCopy);
 		} else {
-			System.arraycopy(AntGameCanvas.mapCurrent, n, AntGameCanvas.mapNext, 0, AntGameCanvas.columnsCopy);
+			System.arraycopy(AntGameCanvas.mapCurrent, rowStart, AntGameCanvas.mapNext, 0, AntGameCanvas.columnsCopy);
 		}
-		System.arraycopy(AntGameCanvas.mapCurrent, 0, AntGameCanvas.mapNext, AntGameCanvas.columnsCopy, n + 8);
+		System.arraycopy(AntGameCanvas.mapCurrent, 0, AntGameCanvas.mapNext, AntGameCanvas.columnsCopy, rowStart + 8);
 		AntGameCanvas.mapCurrent = AntGameCanvas.mapNext;
 	}
 }

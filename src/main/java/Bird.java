@@ -50,11 +50,11 @@ public final class Bird extends Sprite {
             event = 1;
         }
         // The bird is removed near the bottom, within 30 px of either side, or within 14 px of the
-        // bobTimer line on the flipDirection side.
+        // webTargetX line on the flipDirection side.
         if (x > this.width - 30 || x < 30) {
             event |= 1;
         }
-        if (x < AntGameCanvas.bobTimer + 14 && AntGameCanvas.flipDirection || x > AntGameCanvas.bobTimer - 14 && !AntGameCanvas.flipDirection) {
+        if (x < AntGameCanvas.webTargetX + 14 && AntGameCanvas.flipDirection || x > AntGameCanvas.webTargetX - 14 && !AntGameCanvas.flipDirection) {
             event |= 1;
         }
         this.setPosition(x, y);

@@ -11,7 +11,7 @@ public final class Enemy extends Sprite {
 	public int hits;
 	public int timer;
 	public int animPhase;
-	public int frame3;
+	public int sideFrame;
 
 	public int dir;
 	public int offsetY;
@@ -43,12 +43,12 @@ public final class Enemy extends Sprite {
 		this.targetX = x;
 		this.hits = 0;
 		this.animPhase = 0;
-		this.frame3 = 0;
+		this.sideFrame = 0;
 		this.legA = 0;
 		this.legB = 1;
 
-		this.spriteWidth = AntGameCanvas.tileImage.getWidth();
-		this.spriteHeight = AntGameCanvas.tileImage.getHeight();
+		this.spriteWidth = AntGameCanvas.enemyImage.getWidth();
+		this.spriteHeight = AntGameCanvas.enemyImage.getHeight();
 		this.frameWidth =AntGameCanvas.sideImages[0].getWidth();
 		this.frameHeight =AntGameCanvas.sideImages[0].getHeight();
 	}
@@ -136,7 +136,7 @@ public final class Enemy extends Sprite {
 						stunned = true;
 						offsetY = 0;
 						animPhase = 1;
-						frame3 = 0;
+						sideFrame = 0;
 						legA = 2;
 						legB = 3;
 						enemyAttacking = true;
@@ -169,9 +169,9 @@ public final class Enemy extends Sprite {
 							legB = 0;
 						}
 
-						frame3++;
-						if (frame3 > 1) {
-							frame3 = 0;
+						sideFrame++;
+						if (sideFrame > 1) {
+							sideFrame = 0;
 						}
 					}
 
@@ -205,7 +205,7 @@ public final class Enemy extends Sprite {
 								|| (x + spriteWidth >= AntGameCanvas.iggy.x
 										&& x + spriteWidth <= AntGameCanvas.iggy.x + AntGameCanvas.iggy.frameWidth))
 						&& !Player.riding) {
-					AntGameCanvas.pointsTimer2=0;
+					AntGameCanvas.totalPointsTimer=0;
 					Player.riding = true;
 					AntGameCanvas.pendingScore = 10;
 					AntGameCanvas.totalPoints = AntGameCanvas.pendingScore;
@@ -223,19 +223,19 @@ public final class Enemy extends Sprite {
 
 			}
 
-			AntGameCanvas.tileImage = null;
+			AntGameCanvas.enemyImage = null;
 
 			// The offset entry is (12 + animPhase + hits*2)*2. For example, hits 1 with animPhase
 			// 1 reads entry 30.
-			AntGameCanvas.tileImage = Image.createImage(AntGameCanvas.resourceData, AntGameCanvas.imageTable[(12 + animPhase + hits * 2) * 2] + 4,
+			AntGameCanvas.enemyImage = Image.createImage(AntGameCanvas.resourceData, AntGameCanvas.imageTable[(12 + animPhase + hits * 2) * 2] + 4,
 					AntGameCanvas.imageTable[(12 + animPhase + hits * 2) * 2 + 1]);
 
 		} else if (dying) {
 			animPhase = 0;
 			setVelocity(0, -5);
-			frame3++;
-			if (frame3 > 0) {
-				frame3 = 0;
+			sideFrame++;
+			if (sideFrame > 0) {
+				sideFrame = 0;
 			}
 
 			// Once above y -80, the boss is torn down and the next stage is loaded.
@@ -246,13 +246,13 @@ public final class Enemy extends Sprite {
 				for (int i = 0; i < 2; i++) {
 					AntGameCanvas.sideImages[i] = null;
 				}
-				AntGameCanvas.tileImage = null;
-				AntGameCanvas.tileImage2 = null;
+				AntGameCanvas.enemyImage = null;
+				AntGameCanvas.platformImage = null;
 
 				AntGameCanvas.bossActive = false;
 				AntGameCanvas.bossSpawned = false;
-				AntGameCanvas.bobTimer = 0;
-				AntGameCanvas.stackTop = 0;
+				AntGameCanvas.webTargetX = 0;
+				AntGameCanvas.webBottom = 0;
 				AntGameCanvas.finishPending = false;
 				AntGameCanvas.antCount += 1;
 				// antCount is capped at 9.
@@ -321,11 +321,11 @@ public final class Enemy extends Sprite {
 	public final void paint(Graphics graphics) {
 		// Each clip confines one strip to its box and is reset to the full screen afterwards.
 		graphics.setClip(this.x - 28, this.y - 10, this.frameWidth, this.frameHeight);
-		graphics.drawImage(AntGameCanvas.sideImages[frame3], x - 28, y - 10, 20);
+		graphics.drawImage(AntGameCanvas.sideImages[sideFrame], x - 28, y - 10, 20);
 		graphics.setClip(0, 0, width, height);
 
 		graphics.setClip(this.x, this.y + 18+offsetY, spriteWidth, spriteHeight);
-		graphics.drawImage(AntGameCanvas.tileImage,x,y+18, 20);
+		graphics.drawImage(AntGameCanvas.enemyImage,x,y+18, 20);
 		graphics.setClip(0, 0, width, height);
 
 		

@@ -135,9 +135,9 @@ public final class Jumper extends Sprite {
                 y -= this.velY;
                 this.frame = 8;
                 if (y > this.ceilingY) {
-                    // The jumper is blocked when its top sits within 48 px above stackTop on the
-                    // bobTimer side given by flipDirection. pausedGame then stops any landing.
-                    if (!AntGameCanvas.flipDirection ? x + this.frameWidth > AntGameCanvas.bobTimer && y - this.frameHeight < AntGameCanvas.stackTop && y - this.frameHeight > AntGameCanvas.stackTop - 48 : x < AntGameCanvas.bobTimer && y - this.frameHeight < AntGameCanvas.stackTop && y - this.frameHeight > AntGameCanvas.stackTop - 48) {
+                    // The jumper is blocked when its top sits within 48 px above webBottom on the
+                    // webTargetX side given by flipDirection. pausedGame then stops any landing.
+                    if (!AntGameCanvas.flipDirection ? x + this.frameWidth > AntGameCanvas.webTargetX && y - this.frameHeight < AntGameCanvas.webBottom && y - this.frameHeight > AntGameCanvas.webBottom - 48 : x < AntGameCanvas.webTargetX && y - this.frameHeight < AntGameCanvas.webBottom && y - this.frameHeight > AntGameCanvas.webBottom - 48) {
                         AntGameCanvas.pausedGame = true;
                     }
                     // Landing zones, by x relative to anchorX: -2..2 lands square (frame 7). 3..5

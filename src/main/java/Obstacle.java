@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Obstacle extends Sprite {
 
-  public int type = 0, frame2 = 0, limit = 0, targetY = 0, roll = 0, age = 0;
+  public int type = 0, shake = 0, limit = 0, targetY = 0, roll = 0, age = 0;
   public boolean hit = false;
 
   public Obstacle() {
@@ -51,10 +51,10 @@ public final class Obstacle extends Sprite {
 
         if (GameScreen.frameCount % 5 == 0) {
 
-          if (this.frame2 == 0)
-            this.frame2 = 1;
-          else if (this.frame2 == 1)
-            this.frame2 = 0;
+          if (this.shake == 0)
+            this.shake = 1;
+          else if (this.shake == 1)
+            this.shake = 0;
 
         }
 
@@ -216,9 +216,9 @@ public final class Obstacle extends Sprite {
 
     if (this.type < 3) {// leaf
 
-      g.setClip(this.x + this.frame2, this.y, this.frameWidth, this.frameHeight);
+      g.setClip(this.x + this.shake, this.y, this.frameWidth, this.frameHeight);
       g.drawImage(GameScreen.leafImage, this.x - (this.frameWidth * this.type)
-          + this.frame2, this.y, Graphics.TOP | Graphics.LEFT);
+          + this.shake, this.y, Graphics.TOP | Graphics.LEFT);
 
     } else { // mushroom
 

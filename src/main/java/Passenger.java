@@ -4,7 +4,7 @@ public final class Passenger extends Sprite {
 
   public boolean leaving = false, launched = false, waiting = true, pending = false, bouncing = false, stopped =
       false;
-  public int frame3 = 0;
+  public int frameSet = 0;
   public int mode = 0, targetX = 0, targetY = 0;
 
   public Passenger() {
@@ -39,7 +39,7 @@ public final class Passenger extends Sprite {
       this.pending = true;
       this.bouncing = true;
       this.triggered = true;
-      this.frame3 = 0;
+      this.frameSet = 0;
 
       this.frame = 2;
 
@@ -282,7 +282,7 @@ public final class Passenger extends Sprite {
 
               this.setVelocity(0, 0);
 
-              this.frame3 = 1;
+              this.frameSet = 1;
 
               GameScreen.bugEnteredFlag = true;
 
@@ -307,7 +307,7 @@ public final class Passenger extends Sprite {
 
               this.setVelocity(0, 0);
 
-              this.frame3 = 1;
+              this.frameSet = 1;
 
               GameScreen.bugEnteredFlag = true;
 
@@ -335,7 +335,7 @@ public final class Passenger extends Sprite {
 
               this.setVelocity(0, 0);
 
-              this.frame3 = 0;
+              this.frameSet = 0;
 
               GameScreen.bugEnteredFlag = true;
 
@@ -361,7 +361,7 @@ public final class Passenger extends Sprite {
 
               this.setVelocity(0, 0);
 
-              this.frame3 = 0;
+              this.frameSet = 0;
 
               GameScreen.bugEnteredFlag = true;
 
@@ -430,13 +430,13 @@ public final class Passenger extends Sprite {
 
     if (this.frame < 6) {
 
-      g.drawImage(GameScreen.spiderWalkFrames[this.frame + (this.frame3 * 6)],
+      g.drawImage(GameScreen.spiderWalkFrames[this.frame + (this.frameSet * 6)],
           this.x, this.y, Graphics.LEFT | Graphics.BOTTOM);
 
     } else {
 
       g.drawImage(GameScreen.stackBugFrames[(this.frame - 6)
-          + (this.frame3 * 10)], this.x, this.y, Graphics.LEFT
+          + (this.frameSet * 10)], this.x, this.y, Graphics.LEFT
           | Graphics.BOTTOM);
 
     }

@@ -8,8 +8,8 @@ public final class Platform extends Sprite {
 
 	public Platform(int x, int y, int width, int height) {
 			super(0, x, y, 0, 0, width, height);
-			this.frameWidth = AntGameCanvas.tileImage2.getWidth() / 2;
-			this.frameHeight = AntGameCanvas.tileImage2.getHeight();
+			this.frameWidth = AntGameCanvas.platformImage.getWidth() / 2;
+			this.frameHeight = AntGameCanvas.platformImage.getHeight();
 			this.setPosition(x, y);
 			this.setVelocity(0, 5);
 			this.frame = 2;
@@ -66,7 +66,7 @@ public final class Platform extends Sprite {
 
 	public final void paint(Graphics g) {
 		g.setClip(x, y, frameWidth, frameHeight);
-		g.drawImage(AntGameCanvas.tileImage2, x - frame * frameWidth, y, 20);
+		g.drawImage(AntGameCanvas.platformImage, x - frame * frameWidth, y, 20);
 		g.setClip(0, 0, width, height);
 	}
 }

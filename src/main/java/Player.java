@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * add a Jumper. State 1 walks to its lane and starts the boss fight.
  */
 public final class Player extends Sprite {
-	public int frame2 = 0;
+	public int facing = 0;
 
 	public int state = 0; 
 
@@ -58,7 +58,7 @@ public final class Player extends Sprite {
 
 		if (this.state == 0) {
 			if (enemyActive) {
-				frame2 = 0;
+				facing = 0;
 				frame = 0;
 				setVelocity(10, 0);
 
@@ -66,7 +66,7 @@ public final class Player extends Sprite {
 				canJump = true;
 			} else if (currentX > width / 2 + 10 && canJump) {
 
-				frame2 = 1;
+				facing = 1;
 				frame = 2;
 
 				setVelocity(0, 0);
@@ -79,7 +79,7 @@ public final class Player extends Sprite {
 		} else if (this.state == 1) {
 			if (!AntGameCanvas.bossSpawned) {
 				if (enemyActive) {
-					frame2 = 0;
+					facing = 0;
 					frame = 0;
 					setVelocity(8, 0);
 
@@ -107,7 +107,7 @@ public final class Player extends Sprite {
 			}
 		} else if (this.state == 2) {
 			if (enemyActive) {
-				frame2 = 0;
+				facing = 0;
 				frame = 0;
 				targetY = height - 5;
 				setVelocity(8, 0);
@@ -116,7 +116,7 @@ public final class Player extends Sprite {
 				canJump = true;
 			} else if (currentX > width / 2 + 10 && canJump) {
 
-				frame2 = 1;
+				facing = 1;
 				frame = 2;
 				setVelocity(0, 0);
 
@@ -152,7 +152,7 @@ public final class Player extends Sprite {
 			if (AntGameCanvas.bossActive) {
 				if (this.frame == 6) {
 					canStomp = false;
-					frame2 = 0;
+					facing = 0;
 					bounceCount++;
 					boolean bossBounce = true;
 
@@ -186,7 +186,7 @@ public final class Player extends Sprite {
 						this.frame = 3;
 					}
 				} else {
-					frame2 = 0;
+					facing = 0;
 				}
 
 				if (this.frame == 7) {
@@ -288,7 +288,7 @@ public final class Player extends Sprite {
 
 	public final void paint(Graphics graphics) {
 		if(this.frame<10) {
-			if(this.frame2==0) {
+			if(this.facing==0) {
 				if (AntGameCanvas.heroImage != null) {
 					// Anchor 36 is BOTTOM|LEFT, so y is the hero's feet.
 					graphics.drawImage(AntGameCanvas.heroImage, x, y, 36);
