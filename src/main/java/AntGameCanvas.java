@@ -381,7 +381,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (AntGameCanvas.cryImage != null) {
 			AntGameCanvas.graphics
 					.drawImage(AntGameCanvas.cryImage, 64, 64
-							- AntGameCanvas.cryImage.getHeight() / 2, 0x11);
+							- AntGameCanvas.cryImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (!AntGameCanvas.restartPrompt) {
 			drawText(AntGameCanvas.graphics, "GAME OVER!", 64, 32, 2, 1, 1);
@@ -510,7 +510,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 							AntGameCanvas.cursorClipW, AntGameCanvas.cursorClipH);
 					graphics.drawImage(AntGameCanvas.dropImage, x, y
 							+ AntGameCanvas.offsetX + 6 - AntGameCanvas.bob
-							* AntGameCanvas.cursorClipH, 0x14);
+							* AntGameCanvas.cursorClipH, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(x + 9 + AntGameCanvas.bob, y
 							+ AntGameCanvas.offsetX - 2 + AntGameCanvas.bob,
 							AntGameCanvas.cursorWidth, AntGameCanvas.cursorHeight);
@@ -523,7 +523,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 							AntGameCanvas.dropImage, x, y
 									+ AntGameCanvas.offsetX + 6
 									- AntGameCanvas.bob
-									* AntGameCanvas.cursorClipH, 0x14, 8192);
+									* AntGameCanvas.cursorClipH, Graphics.TOP | Graphics.LEFT, 8192);
 					graphics.setClip(x - 3 + AntGameCanvas.bob, y
 							+ AntGameCanvas.offsetX - 2 + AntGameCanvas.bob,
 							AntGameCanvas.cursorWidth, AntGameCanvas.cursorHeight);
@@ -533,7 +533,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				graphics.drawImage(AntGameCanvas.cursorImage, x
 						+ ((facing == 0) ? (9 + AntGameCanvas.bob)
 								: (-3 + AntGameCanvas.bob)), y
-						+ AntGameCanvas.offsetX - 2 + AntGameCanvas.bob, 0x14);
+						+ AntGameCanvas.offsetX - 2 + AntGameCanvas.bob, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		graphics.setClip(0, 0, 128, 128);
@@ -561,7 +561,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		AntGameCanvas.graphics.setClip(this.dropCurX[index], this.dropCurY[index],
 				AntGameCanvas.dropFrame.getWidth() / 3, AntGameCanvas.dropFrame.getHeight());
 		AntGameCanvas.graphics.drawImage(AntGameCanvas.dropFrame, this.dropCurX[index],
-				this.dropCurY[index], 20);
+				this.dropCurY[index], Graphics.TOP | Graphics.LEFT);
 		AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 	}
 
@@ -569,7 +569,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (x < 128 && y < 128 && AntGameCanvas.pointerImage != null) {
 			AntGameCanvas.graphics.setClip(x, y - 11, 11, 11);
 			AntGameCanvas.graphics.drawImage(AntGameCanvas.pointerImage, x
-					- frame * 11, y, 0x24);
+					- frame * 11, y, Graphics.BOTTOM | Graphics.LEFT);
 			AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		}
 	}
@@ -591,13 +591,13 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			}
 			graphics.drawImage(AntGameCanvas.loadingImage, x
 					- AntGameCanvas.loadingWidth / 2, AntGameCanvas.loadingY
-					+ AntGameCanvas.cursorHeight - 3, 0x14);
+					+ AntGameCanvas.cursorHeight - 3, Graphics.TOP | Graphics.LEFT);
 			graphics
 					.setClip(x - AntGameCanvas.cursorWidth / 2,
 							AntGameCanvas.loadingY, AntGameCanvas.cursorWidth,
 							AntGameCanvas.cursorHeight);
 			graphics.drawImage(AntGameCanvas.cursorImage, x
-					- AntGameCanvas.cursorWidth / 2, AntGameCanvas.loadingY, 0x14);
+					- AntGameCanvas.cursorWidth / 2, AntGameCanvas.loadingY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, 128, 128);
 			drawText(graphics, label, x, y, 2, 1, wave);
 		} else {
@@ -616,19 +616,19 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		final int fillHeight = AntGameCanvas.energy * 31 / 50;
 		if (AntGameCanvas.barCap != null) {
 			AntGameCanvas.graphics.drawImage(AntGameCanvas.barCap, x + 3, y
-					- 2 - height, 0x28);
+					- 2 - height, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		if (AntGameCanvas.energyHit || (AntGameCanvas.fullEnergy && AntGameCanvas.energyTimer < 10)) {
 			if (AntGameCanvas.frameCounter % 5 < 3) {
 				AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, x, y,
-						0x28);
+						Graphics.BOTTOM | Graphics.RIGHT);
 				AntGameCanvas.graphics.setColor(0, 0, 0);
 				AntGameCanvas.graphics.fillRect(x - width + 2, y - height + 2,
 						6, fillHeight);
 			}
 			AntGameCanvas.energyTimer++;
 		} else {
-			AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, x, y, 0x28);
+			AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, x, y, Graphics.BOTTOM | Graphics.RIGHT);
 			AntGameCanvas.graphics.setColor(0, 0, 0);
 			AntGameCanvas.graphics.fillRect(x - width + 2, y - height + 2, 6,
 					fillHeight);
@@ -650,7 +650,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 					- 2 - height - 36 - AntGameCanvas.cursorHeight,
 					AntGameCanvas.cursorWidth, AntGameCanvas.cursorHeight);
 			AntGameCanvas.graphics.drawImage(AntGameCanvas.cursorImage, x + 3,
-					y - 2 - height - 36, 0x28);
+					y - 2 - height - 36, Graphics.BOTTOM | Graphics.RIGHT);
 			AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		}
 	}
@@ -692,19 +692,19 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			if (bossActive) {
 				if (AntGameCanvas.webImage != null) {
 					AntGameCanvas.graphics.drawImage(
-							AntGameCanvas.webImage, 0, AntGameCanvas.bobOffset, 0x14);
+							AntGameCanvas.webImage, 0, AntGameCanvas.bobOffset, Graphics.TOP | Graphics.LEFT);
 					AntGameCanvas.directGraphics
 							.drawImage(AntGameCanvas.webImage, 64,
-									AntGameCanvas.bobOffset, 0x14, 8192);
+									AntGameCanvas.bobOffset, Graphics.TOP | Graphics.LEFT, 8192);
 					AntGameCanvas.directGraphics
 							.drawImage(AntGameCanvas.webImage, 0,
 									AntGameCanvas.bobOffset
-											+ AntGameCanvas.webImage.getHeight(), 0x14,
+											+ AntGameCanvas.webImage.getHeight(), Graphics.TOP | Graphics.LEFT,
 									16384);
 					AntGameCanvas.directGraphics
 							.drawImage(AntGameCanvas.webImage, 64,
 									AntGameCanvas.bobOffset
-											+ AntGameCanvas.webImage.getHeight(), 0x14,
+											+ AntGameCanvas.webImage.getHeight(), Graphics.TOP | Graphics.LEFT,
 									180);
 				}
 				if (totalPointsTimer < 10) {
@@ -735,7 +735,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 								AntGameCanvas.indicatorX,
 								128
 										- AntGameCanvas.indicatorImage.getHeight(),
-								0x14);
+								Graphics.TOP | Graphics.LEFT);
 				AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 				if (AntGameCanvas.indicatorDrawn) {
 					AntGameCanvas.graphics
@@ -756,7 +756,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 									128
 											- AntGameCanvas.indicatorImage
 													.getHeight(),
-									0x14);
+									Graphics.TOP | Graphics.LEFT);
 					AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 					AntGameCanvas.indicatorDrawn = false;
 				}
@@ -814,14 +814,14 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (!AntGameCanvas.hideHud
 				&& !AntGameCanvas.storyActive) {
 			AntGameCanvas.graphics.drawImage(AntGameCanvas.wideImage, panelX - 3,
-					56, 0x11);
+					56, Graphics.TOP | Graphics.HCENTER);
 		} else if (AntGameCanvas.storyStage != 0
 				&& AntGameCanvas.storyStage != 3) {
 			AntGameCanvas.graphics.drawImage(
-					AntGameCanvas.buttonImages[0], buttonX + 20, buttonY, 0x14);
+					AntGameCanvas.buttonImages[0], buttonX + 20, buttonY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			AntGameCanvas.graphics.drawImage(
-					AntGameCanvas.buttonImages[1], buttonX, buttonY, 0x14);
+					AntGameCanvas.buttonImages[1], buttonX, buttonY, Graphics.TOP | Graphics.LEFT);
 		}
 		AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		if (!AntGameCanvas.exitPrompt && !AntGameCanvas.skipPrompt
@@ -941,7 +941,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		} else {
 			if (AntGameCanvas.titleImage != null) {
 				AntGameCanvas.graphics.drawImage(
-						AntGameCanvas.titleImage, 64, 5, 0x11);
+						AntGameCanvas.titleImage, 64, 5, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
@@ -959,9 +959,9 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		} else {
 			if (AntGameCanvas.screen == 12) {
 				AntGameCanvas.graphics.drawImage(
-						AntGameCanvas.titleImage, 64, 12, 0x11);
+						AntGameCanvas.titleImage, 64, 12, Graphics.TOP | Graphics.HCENTER);
 				AntGameCanvas.graphics.drawImage(
-						AntGameCanvas.copyrightImage, 64, 128, 0x21);
+						AntGameCanvas.copyrightImage, 64, 128, Graphics.BOTTOM | Graphics.HCENTER);
 				if (AntGameCanvas.frameCounter % 10 < 5) {
 					drawText(AntGameCanvas.graphics, "Press Any Key", 64, 88, 1, 1, 0);
 				}
@@ -1003,14 +1003,14 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				AntGameCanvas.graphics.setClip(left,
 						106 + j * 15 + AntGameCanvas.scrollY, dropWidth, height);
 				AntGameCanvas.graphics.drawImage(AntGameCanvas.dropFrame, left - j
-						* dropWidth, 106 + j * 15 + AntGameCanvas.scrollY, 0x14);
+						* dropWidth, 106 + j * 15 + AntGameCanvas.scrollY, Graphics.TOP | Graphics.LEFT);
 				AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 			}
 			if (154 + j * 15 + AntGameCanvas.scrollY < 105 && 154 + j * 15 + AntGameCanvas.scrollY >= 31) {
 				AntGameCanvas.graphics.setClip(left,
 						154 + j * 15 + AntGameCanvas.scrollY, width, cloudHeight);
 				AntGameCanvas.graphics.drawImage(AntGameCanvas.cloudImage, left,
-						154 + j * (15 - cloudHeight) + AntGameCanvas.scrollY, 0x14);
+						154 + j * (15 - cloudHeight) + AntGameCanvas.scrollY, Graphics.TOP | Graphics.LEFT);
 				AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 			}
 		}
@@ -1018,12 +1018,12 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			AntGameCanvas.graphics.setClip(left + 7,
 					198 + AntGameCanvas.scrollY, groundFrameWidth, groundWidth);
 			AntGameCanvas.graphics.drawImage(AntGameCanvas.groundImage, left + 7
-					- 3 * groundFrameWidth, 198 + AntGameCanvas.scrollY, 0x14);
+					- 3 * groundFrameWidth, 198 + AntGameCanvas.scrollY, Graphics.TOP | Graphics.LEFT);
 			AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		}
 		AntGameCanvas.graphics.setClip(left, 30, 128, 88);
 		AntGameCanvas.graphics.drawImage(AntGameCanvas.energyBar, left + 4,
-				211 + AntGameCanvas.scrollY, 0x14);
+				211 + AntGameCanvas.scrollY, Graphics.TOP | Graphics.LEFT);
 		AntGameCanvas.graphics.setClip(0, 0, 128, 128);
 		AntGameCanvas.graphics.setClip(left, 30, 128, 113);
 		this
@@ -1072,7 +1072,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (AntGameCanvas.screen != 11 && AntGameCanvas.screen != 31
 				&& AntGameCanvas.menuBackground != null) {
 			AntGameCanvas.graphics.drawImage(AntGameCanvas.menuBackground, 0,
-					0, 0x14);
+					0, Graphics.TOP | Graphics.LEFT);
 		}
 		if (AntGameCanvas.targetType == 0 && AntGameCanvas.screen != 11
 				&& AntGameCanvas.screen != 12 && AntGameCanvas.screen != 31
@@ -2684,10 +2684,10 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			glyphColumn = glyphIndex - glyphRow * 10;
 			if (font == 1 && penX < clipWidth && y < clipHeight) {
 				graphics.drawImage(AntGameCanvas.smallFont, penX - glyphColumn * 9, penY - glyphRow * 9,
-						0x14);
+						Graphics.TOP | Graphics.LEFT);
 			} else if (font == 2 && penX < clipWidth && y < clipHeight) {
 				graphics.drawImage(AntGameCanvas.bigFont, penX - glyphColumn * 13,
-						penY - glyphRow * 13, 0x14);
+						penY - glyphRow * 13, Graphics.TOP | Graphics.LEFT);
 			}
 			penX += charWidth;
 		}
@@ -2822,7 +2822,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 					AntGameCanvas.graphics.drawImage(AntGameCanvas.tileFrames[tile - 1],
-							x, y, 0x14);
+							x, y, Graphics.TOP | Graphics.LEFT);
 					++offset;
 				}
 			}

@@ -302,26 +302,26 @@ public final class Boss  extends Sprite{
 
    
     public final void paint(Graphics graphics) {
-        graphics.drawImage(GameScreen.spiderMoveImage, super.x - 10, super.y - 10, 20);
+        graphics.drawImage(GameScreen.spiderMoveImage, super.x - 10, super.y - 10, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(super.x - 10 - 37, super.y - 10, this.legWidth, this.legHeight);
-        graphics.drawImage(GameScreen.spiderLegsImage, super.x - 10 - 37, super.y - 10 - (this.leftArmFrame * this.legHeight), 20);
+        graphics.drawImage(GameScreen.spiderLegsImage, super.x - 10 - 37, super.y - 10 - (this.leftArmFrame * this.legHeight), Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x + 10 + 27, super.y - 10, this.legWidth, this.legHeight);
         if (this.rightArmFrame < 3) {
-            graphics.drawRegion(GameScreen.spiderLegsImage, 0, this.rightArmFrame * this.legHeight, this.legWidth, this.legHeight, 2, super.x + 10 + 27, super.y - 10, 20);
+            graphics.drawRegion(GameScreen.spiderLegsImage, 0, this.rightArmFrame * this.legHeight, this.legWidth, this.legHeight, 2, super.x + 10 + 27, super.y - 10, Graphics.TOP | Graphics.LEFT);
         } else {
             
-            graphics.drawImage(GameScreen.spiderLegsImage, super.x + 10 + 27, super.y - 10 - (this.rightArmFrame * this.legHeight), 20);
+            graphics.drawImage(GameScreen.spiderLegsImage, super.x + 10 + 27, super.y - 10 - (this.rightArmFrame * this.legHeight), Graphics.TOP | Graphics.LEFT);
         }
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x - 13 - this.armSpread, super.y + 33, this.armWidth, this.armHeight);
-        graphics.drawImage(GameScreen.spiderFrontImage, super.x - 13 - this.armSpread, super.y + 33 - (this.armFrame * this.armHeight), 20);
+        graphics.drawImage(GameScreen.spiderFrontImage, super.x - 13 - this.armSpread, super.y + 33 - (this.armFrame * this.armHeight), Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x + 17 + this.armSpread, super.y + 33, this.armWidth, this.armHeight);
-        graphics.drawRegion(GameScreen.spiderFrontImage, 0, this.armFrame * this.armHeight, this.armWidth, this.armHeight, 2, super.x + 17 + this.armSpread, super.y + 33, 20);
+        graphics.drawRegion(GameScreen.spiderFrontImage, 0, this.armFrame * this.armHeight, this.armWidth, this.armHeight, 2, super.x + 17 + this.armSpread, super.y + 33, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, super.width, super.height);
         graphics.setClip(super.x, super.y + 36 + this.bodyOffset, this.bodyWidth, this.bodyHeight);
-        graphics.drawImage(GameScreen.spiderHeadImage, super.x, (super.y + 36 - (this.pose * this.bodyHeight)) + this.bodyOffset - ((this.jumpCount * 3) * this.bodyHeight), 20);
+        graphics.drawImage(GameScreen.spiderHeadImage, super.x, (super.y + 36 - (this.pose * this.bodyHeight)) + this.bodyOffset - ((this.jumpCount * 3) * this.bodyHeight), Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, super.width, super.height);
         this.bullets.paintAll(graphics);
     }

@@ -354,18 +354,18 @@ public final class Climber extends AntSprite {
     // clip returns to the full screen after each.
     graphics.setClip(super.x - 30, super.y - 10, super.width, super.height);
     graphics.drawImage(Game.spiderMoveImage, super.x - 30 - this.walkFrame
-        * super.width, super.y - 10, 20);
+        * super.width, super.y - 10, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, screenWidth, screenHeight);
     graphics.setClip(super.x - 16, super.y + 16, this.armWidth, this.armHeight);
     graphics.drawImage(Game.spiderFrontImage, super.x - 16 - this.armFrame
-        * this.armWidth, super.y + 16, 20);
+        * this.armWidth, super.y + 16, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, screenWidth, screenHeight);
     graphics.setClip(super.x, super.y + 18 + this.bodyOffset, this.bodyWidth,
         this.bodyHeight);
     // Head row is pose + 3 * missCount: pose 1 with missCount 2 draws row 7.
     graphics.drawImage(Game.spiderHeadImage, super.x, super.y + 18 - this.pose
         * this.bodyHeight + this.bodyOffset - this.missCount
-        * 3 * this.bodyHeight, 20);
+        * 3 * this.bodyHeight, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, screenWidth, screenHeight);
     this.spriteList.drawSprites(graphics);
   }

@@ -86,7 +86,7 @@ public final class Crawler extends AntSprite
   public final void draw(Graphics graphics)
   {
     graphics.setClip(super.x, super.y, super.width, super.height);
-    graphics.drawImage(Game.spiderSpitImage, super.x - super.animFrame * super.width, super.y, 20);
+    graphics.drawImage(Game.spiderSpitImage, super.x - super.animFrame * super.width, super.y, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
 }

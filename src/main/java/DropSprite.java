@@ -55,7 +55,7 @@ public final class DropSprite extends Sprite {
 
     public final void paint(Graphics g) {
         g.setClip(x, y, frameWidth, frameHeight);
-        g.drawImage(GameScreen.spiderSpitImage, x - frame * frameWidth, y, 20);
+        g.drawImage(GameScreen.spiderSpitImage, x - frame * frameWidth, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, width, height);
     }
 }

@@ -321,11 +321,11 @@ public final class Enemy extends Sprite {
 	public final void paint(Graphics graphics) {
 		// Each clip confines one strip to its box and is reset to the full screen afterwards.
 		graphics.setClip(this.x - 28, this.y - 10, this.frameWidth, this.frameHeight);
-		graphics.drawImage(AntGameCanvas.sideImages[sideFrame], x - 28, y - 10, 20);
+		graphics.drawImage(AntGameCanvas.sideImages[sideFrame], x - 28, y - 10, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, width, height);
 
 		graphics.setClip(this.x, this.y + 18+offsetY, spriteWidth, spriteHeight);
-		graphics.drawImage(AntGameCanvas.enemyImage,x,y+18, 20);
+		graphics.drawImage(AntGameCanvas.enemyImage,x,y+18, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, width, height);
 
 		

@@ -74,7 +74,7 @@ public final class FlashSprite extends Sprite {
     public final void paint(Graphics g) {
         if (visible && GameScreen.waterdropImage != null) {
             g.setClip(x, y, frameWidth, frameHeight);
-            g.drawImage(GameScreen.waterdropImage, x - frame * frameWidth, y, 20);
+            g.drawImage(GameScreen.waterdropImage, x - frame * frameWidth, y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, width, height);
         }
     }

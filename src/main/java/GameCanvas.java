@@ -583,7 +583,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Shows a size x size square of the image centred at 88,104. For example, size 40 clips to
-     * 68,84 through 108,124. Anchor 3 centres the image itself.
+     * 68,84 through 108,124.
      */
     private static void drawZoomed(Graphics graphics, Image image, int size) {
         int imageX = 88 - size / 2;
@@ -591,17 +591,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int centerX = 88;
         int centerY = 104;
         graphics.setClip(imageX, imageY, size, size);
-        graphics.drawImage(image, centerX, centerY, 3);
+        graphics.drawImage(image, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawGameOver() {
         // bigHeadImage is a two-frame strip, and waveToggle picks which half the clip exposes.
         int imageWidth = bigHeadImage.getWidth() / 2;
         int imageHeight = bigHeadImage.getHeight();
-        backGraphics.drawImage(mainMenuBg, 0, 0, 20);
-        backGraphics.drawImage(cryImage, 88, 104 - cryImage.getHeight() / 2, 17);
+        backGraphics.drawImage(mainMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
+        backGraphics.drawImage(cryImage, 88, 104 - cryImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
         backGraphics.setClip(46, 75, imageWidth, imageHeight);
-        backGraphics.drawImage(bigHeadImage, 46 - waveToggle * imageWidth, 75, 20);
+        backGraphics.drawImage(bigHeadImage, 46 - waveToggle * imageWidth, 75, Graphics.TOP | Graphics.LEFT);
         backGraphics.setClip(0, 0, 176, 208);
         if (!restartDialog) {
             drawText(backGraphics, "GAME OVER!", 88, 52, 2, 1, 1, 0);
@@ -749,11 +749,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (x + legOffset < 176) {
                 if (side == 0) {
                     graphics.setClip(x, y + bobOffset + 4, legWidth, legHeight);
-                    graphics.drawImage(spiderLegImages[legFrame], x, y + bobOffset + 4, 20);
+                    graphics.drawImage(spiderLegImages[legFrame], x, y + bobOffset + 4, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(x + 10 + legFrame, y + bobOffset - 6 + legFrame, shadowWidth, shadowHeight);
                 } else {
                     graphics.setClip(x, y + bobOffset + 4, legWidth, legHeight);
-                    graphics.drawImage(spiderLegImages[legFrame + 2], x, y + bobOffset + 4, 20);
+                    graphics.drawImage(spiderLegImages[legFrame + 2], x, y + bobOffset + 4, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(x - 6 + legFrame, y + bobOffset - 6 + legFrame, shadowWidth, shadowHeight);
                 }
             }
@@ -761,13 +761,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (x + legOffset < 176) {
                 // The shadow strip stacks frames vertically, and spiderPhase 2 picks the second
                 // frame.
-                graphics.drawImage(shadowImage, x + legOffset + legFrame, y + bobOffset - 6 + legFrame - (spiderPhase - 1) * shadowHeight, 20);
+                graphics.drawImage(shadowImage, x + legOffset + legFrame, y + bobOffset - 6 + legFrame - (spiderPhase - 1) * shadowHeight, Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            backGraphics.drawImage(wingFrames[legFrame], x + 65, y + bobOffset + 93 + (legFrame * legFrame + 1), 36);
-            backGraphics.drawImage(bigBugImage, x, y + bobOffset, 20);
+            backGraphics.drawImage(wingFrames[legFrame], x + 65, y + bobOffset + 93 + (legFrame * legFrame + 1), Graphics.BOTTOM | Graphics.LEFT);
+            backGraphics.drawImage(bigBugImage, x, y + bobOffset, Graphics.TOP | Graphics.LEFT);
             if (spiderPhase == 2) {
-                backGraphics.drawImage(bugEyeImage, x + 3, y + bobOffset + 23, 20);
+                backGraphics.drawImage(bugEyeImage, x + 3, y + bobOffset + 23, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -802,13 +802,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         backGraphics.setClip(curX[leafIndex], curY[leafIndex], leafImage.getWidth() / 3, leafImage.getHeight());
-        backGraphics.drawImage(leafImage, curX[leafIndex], curY[leafIndex], 20);
+        backGraphics.drawImage(leafImage, curX[leafIndex], curY[leafIndex], Graphics.TOP | Graphics.LEFT);
         backGraphics.setClip(0, 0, 176, 208);
     }
 
     /**
      * bottomIconImage is a strip of 15x15 icons, and frame selects one. The y value is the icon's
-     * bottom edge (anchor 36).
+     * bottom edge.
      */
     private static void drawLifeIcon(int x, int y, int frame) {
         // Skips icons pushed off screen while the menus slide.
@@ -817,7 +817,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         backGraphics.setClip(x, y - 15, 15, 15);
-        backGraphics.drawImage(bottomIconImage, x - frame * 15, y, 36);
+        backGraphics.drawImage(bottomIconImage, x - frame * 15, y, Graphics.BOTTOM | Graphics.LEFT);
         backGraphics.setClip(0, 0, 176, 208);
     }
 
@@ -839,9 +839,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            graphics.drawImage(loadingText, x - loadingWidth / 2, loadingY + shadowHeight - 3, 20);
+            graphics.drawImage(loadingText, x - loadingWidth / 2, loadingY + shadowHeight - 3, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(x - shadowWidth / 2, loadingY, shadowWidth, shadowHeight);
-            graphics.drawImage(shadowImage, x - shadowWidth / 2, loadingY - shadowHeight, 20);
+            graphics.drawImage(shadowImage, x - shadowWidth / 2, loadingY - shadowHeight, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, 176, 208);
             drawText(graphics, label, x, y, 2, 1, blink, 0);
         } else {
@@ -857,16 +857,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Scales life 0..50 onto a 47-pixel fill; for example, 25 gives 23. The black fill hides
         // the bar from the top down as life rises.
         int fillHeight = lifeValue * 47 / 50;
-        backGraphics.drawImage(heroShadowImage, x + 3, y - 2 - barHeight, 40);
+        backGraphics.drawImage(heroShadowImage, x + 3, y - 2 - barHeight, Graphics.BOTTOM | Graphics.RIGHT);
         // Blinks on even frames while hit or while low life is flashing. lifeAnim counts 10 frames
         // and then stops the flash.
         if (!hardFlag && (!lifeBlink || lifeAnim >= 10)) {
-            backGraphics.drawImage(lifeBarImage, x, y, 40);
+            backGraphics.drawImage(lifeBarImage, x, y, Graphics.BOTTOM | Graphics.RIGHT);
             backGraphics.setColor(0, 0, 0);
             backGraphics.fillRect(x - barWidth + 2, y - barHeight + 2, 10, fillHeight);
         } else {
             if (frameCount % 2 == 0) {
-                backGraphics.drawImage(lifeBarImage, x, y, 40);
+                backGraphics.drawImage(lifeBarImage, x, y, Graphics.BOTTOM | Graphics.RIGHT);
                 backGraphics.setColor(0, 0, 0);
                 backGraphics.fillRect(x - barWidth + 2, y - barHeight + 2, 10, fillHeight);
             }
@@ -885,7 +885,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         backGraphics.setClip(x + 3 - shadowWidth, y - 2 - barHeight - 60 - shadowHeight, shadowWidth, shadowHeight);
-        backGraphics.drawImage(shadowImage, x + 3, y - 2 - barHeight - 60 - (spiderPhase - 1) * shadowHeight + shadowHeight, 40);
+        backGraphics.drawImage(shadowImage, x + 3, y - 2 - barHeight - 60 - (spiderPhase - 1) * shadowHeight + shadowHeight, Graphics.BOTTOM | Graphics.RIGHT);
         backGraphics.setClip(0, 0, 176, 208);
     }
 
@@ -932,14 +932,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (webAnim < 10) {
                     if (frameCount % 2 == 0) {
                         for (webIndex = 0; webIndex < 2; webIndex++) {
-                            backGraphics.drawImage(webFrames[webIndex], webIndex * 176 / 2, webScroll, 20);
+                            backGraphics.drawImage(webFrames[webIndex], webIndex * 176 / 2, webScroll, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
                     webAnim++;
                 } else {
                     for (webIndex = 0; webIndex < 2; webIndex++) {
-                        backGraphics.drawImage(webFrames[webIndex], webIndex * 176 / 2, webScroll, 20);
+                        backGraphics.drawImage(webFrames[webIndex], webIndex * 176 / 2, webScroll, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -964,11 +964,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // indicatorImage holds two frames side by side. The second frame is shown for one
                 // frame after a throw.
                 backGraphics.setClip(basketX, 208 - indicatorImage.getHeight(), indicatorImage.getWidth() / 2, indicatorImage.getHeight());
-                backGraphics.drawImage(indicatorImage, basketX, 208 - indicatorImage.getHeight(), 20);
+                backGraphics.drawImage(indicatorImage, basketX, 208 - indicatorImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 backGraphics.setClip(0, 0, 176, 208);
                 if (showKeyHint) {
                     backGraphics.setClip(basketX, 208 - indicatorImage.getHeight(), indicatorImage.getWidth() / 2, indicatorImage.getHeight());
-                    backGraphics.drawImage(indicatorImage, basketX - indicatorImage.getWidth() / 2, 208 - indicatorImage.getHeight(), 20);
+                    backGraphics.drawImage(indicatorImage, basketX - indicatorImage.getWidth() / 2, 208 - indicatorImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                     backGraphics.setClip(0, 0, 176, 208);
                     showKeyHint = false;
                 }
@@ -1023,10 +1023,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private static void drawBox(int x, int y, int width, int height) {
         byte hi = 6;
-        backGraphics.drawImage(dialogFrames[3], x, y, 20);
-        backGraphics.drawImage(dialogFrames[0], x + width - hi, y, 20);
-        backGraphics.drawImage(dialogFrames[2], x, y + height, 20);
-        backGraphics.drawImage(dialogFrames[1], x + width - hi, y + height, 20);
+        backGraphics.drawImage(dialogFrames[3], x, y, Graphics.TOP | Graphics.LEFT);
+        backGraphics.drawImage(dialogFrames[0], x + width - hi, y, Graphics.TOP | Graphics.LEFT);
+        backGraphics.drawImage(dialogFrames[2], x, y + height, Graphics.TOP | Graphics.LEFT);
+        backGraphics.drawImage(dialogFrames[1], x + width - hi, y + height, Graphics.TOP | Graphics.LEFT);
         backGraphics.setColor(0, 240, 255);
         backGraphics.fillRect(x + 6, y, width - 12, 1);
         backGraphics.fillRect(x + 6, y + height + 5, width - 12, 1);
@@ -1058,18 +1058,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             backGraphics.setClip(88 - panelHeight / 2, 10, panelHeight, 168);
             drawBox(boxLeft, 10, panelWidth, 158);
             if (panOffset > -130) {
-                backGraphics.drawImage(storyFrames[0], 88, 30, 17);
+                backGraphics.drawImage(storyFrames[0], 88, 30, Graphics.TOP | Graphics.HCENTER);
             } else {
-                backGraphics.drawImage(storyFrames[1], 88, 30, 17);
+                backGraphics.drawImage(storyFrames[1], 88, 30, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
         if (!lifeLost && !cryMode) {
-            backGraphics.drawImage(arrowImage, boxLeft - 3, 96, 17);
+            backGraphics.drawImage(arrowImage, boxLeft - 3, 96, Graphics.TOP | Graphics.HCENTER);
         } else if (storyState == 0 || storyState == 3) {
-            backGraphics.drawImage(arrowFrames[1], arrowLeft, arrowTop, 20);
+            backGraphics.drawImage(arrowFrames[1], arrowLeft, arrowTop, Graphics.TOP | Graphics.LEFT);
         } else {
-            backGraphics.drawImage(arrowFrames[0], arrowLeft + 20, arrowTop, 20);
+            backGraphics.drawImage(arrowFrames[0], arrowLeft + 20, arrowTop, Graphics.TOP | Graphics.LEFT);
         }
 
         backGraphics.setClip(0, 0, 176, 208);
@@ -1173,7 +1173,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (screenId == 21) {
             drawText(backGraphics, menuLines[4], 88 + slideX, 50, 2, 1, 0, 0);
         } else {
-            backGraphics.drawImage(bigTitleImage, 88, 15, 17);
+            backGraphics.drawImage(bigTitleImage, 88, 15, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -1185,9 +1185,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             drawLifeIcon(2, 206, 3);
             drawLifeIcon(159, 206, 4);
         } else if (screenId == 12) {
-            backGraphics.drawImage(mainImage, 88, 0, 17);
+            backGraphics.drawImage(mainImage, 88, 0, Graphics.TOP | Graphics.HCENTER);
             drawSpider(backGraphics, 30, 55, 1, true, 1);
-            backGraphics.drawImage(copyrightImage, 88, 208, 33);
+            backGraphics.drawImage(copyrightImage, 88, 208, Graphics.BOTTOM | Graphics.HCENTER);
             if (frameCount % 10 < 5) {
                 drawText(backGraphics, "Press Any Key", 88, 168, 2, 1, 0, 0);
             }
@@ -1225,7 +1225,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         for (int icon = 0; icon < 3; icon++) {
             if (150 + icon * 22 + menuScroll >= 40 && 150 + icon * 22 + menuScroll < 178) {
                 backGraphics.setClip(textX, 148 + icon * 22 + menuScroll, leafWidth, leafHeight);
-                backGraphics.drawImage(leafImage, textX - icon * leafWidth, 148 + icon * 22 + menuScroll, 20);
+                backGraphics.drawImage(leafImage, textX - icon * leafWidth, 148 + icon * 22 + menuScroll, Graphics.TOP | Graphics.LEFT);
                 backGraphics.setClip(0, 0, 176, 208);
             }
 
@@ -1233,19 +1233,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 backGraphics.setClip(textX, 215 + icon * 22 + menuScroll, mushWidth, mushHeight);
                 // The icon step subtracts mushHeight from 22, so the clip shows a different frame
                 // of the 3-frame strip for each icon.
-                backGraphics.drawImage(mushroomImage, textX, 215 + icon * (22 - mushHeight) + menuScroll, 20);
+                backGraphics.drawImage(mushroomImage, textX, 215 + icon * (22 - mushHeight) + menuScroll, Graphics.TOP | Graphics.LEFT);
                 backGraphics.setClip(0, 0, 176, 208);
             }
         }
 
         if (282 + menuScroll >= 40 && 282 + menuScroll < 178) {
             backGraphics.setClip(textX + 7, 283 + menuScroll, dropWidth, dropHeight);
-            backGraphics.drawImage(waterDropImage, textX + 7 - 3 * dropWidth, 283 + menuScroll, 20);
+            backGraphics.drawImage(waterDropImage, textX + 7 - 3 * dropWidth, 283 + menuScroll, Graphics.TOP | Graphics.LEFT);
             backGraphics.setClip(0, 0, 176, 208);
         }
 
         backGraphics.setClip(textX, 40, 176, 145);
-        backGraphics.drawImage(lifeBarImage, textX + 4, 303 + menuScroll, 20);
+        backGraphics.drawImage(lifeBarImage, textX + 4, 303 + menuScroll, Graphics.TOP | Graphics.LEFT);
         backGraphics.setClip(0, 0, 176, 208);
         backGraphics.setClip(textX, 40, 176, 180);
         drawWrapped("Make sure this bar doesn't run out of energy by quenching the ant's thirst with water drops!", textX + 25, 303 + menuScroll, 120, 1, 0, 13);
@@ -1285,7 +1285,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawScreen() {
         if (screenId != 11 && screenId != 12) {
-            backGraphics.drawImage(mainMenuBg, 0, 0, 20);
+            backGraphics.drawImage(mainMenuBg, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         if (targetSide == 0 && screenId != 11 && screenId != 12 && screenId != 31 && screenId != 20) {
@@ -1319,10 +1319,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (screenId != 11 && screenId != 12) {
-            backGraphics.drawImage(borderFrames[0], 0, 0, 20);
-            backGraphics.drawImage(borderFrames[2], 0, 15, 20);
-            backGraphics.drawImage(borderFrames[3], 176, 15, 24);
-            backGraphics.drawImage(borderFrames[1], 0, 208, 36);
+            backGraphics.drawImage(borderFrames[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+            backGraphics.drawImage(borderFrames[2], 0, 15, Graphics.TOP | Graphics.LEFT);
+            backGraphics.drawImage(borderFrames[3], 176, 15, Graphics.TOP | Graphics.RIGHT);
+            backGraphics.drawImage(borderFrames[1], 0, 208, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         if (slideX == 0 && (screenId == 21 || screenId == 60 || screenId == 50 || screenId == 91)) {
@@ -2719,11 +2719,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // The small font has 9x9 cells and the medium and large fonts have 18x16
                     // cells. The sheet is shifted left and up so the clipped cell lands at drawX,
                     // charY.
-                    graphics.drawImage(smallFont, drawX - (glyph - 10 * row) * 9, charY - 9 * row, 20);
+                    graphics.drawImage(smallFont, drawX - (glyph - 10 * row) * 9, charY - 9 * row, Graphics.TOP | Graphics.LEFT);
                 } else if (font == 2 && drawX < clipWidth && y < clipHeight) {
-                    graphics.drawImage(mediumFont, drawX - (glyph - 10 * row) * 18, charY - 16 * row, 20);
+                    graphics.drawImage(mediumFont, drawX - (glyph - 10 * row) * 18, charY - 16 * row, Graphics.TOP | Graphics.LEFT);
                 } else if (font == 3 && drawX < clipWidth && y < clipHeight) {
-                    graphics.drawImage(largeFont, drawX - (glyph - 10 * row) * 18, charY - 16 * row, 20);
+                    graphics.drawImage(largeFont, drawX - (glyph - 10 * row) * 18, charY - 16 * row, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -2845,12 +2845,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void paintMap(Graphics graphics, boolean redraw) {
         if (orientation == 2) {
-            graphics.drawImage(offscreen, 0, mapDone ? 0 : scrollSpeed, 20);
+            graphics.drawImage(offscreen, 0, mapDone ? 0 : scrollSpeed, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(offscreen, mapDone ? 0 : -scrollSpeed, 0, 20);
+            graphics.drawImage(offscreen, mapDone ? 0 : -scrollSpeed, 0, Graphics.TOP | Graphics.LEFT);
         }
 
-        offGraphics.drawImage(backBuffer, 0, 0, 20);
+        offGraphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         int tileIndex = tailBytes;
 
         for (int row = 0; row < tilesPerCol; ++row) {
@@ -2897,13 +2897,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     // Tile values are 1-based into mapTiles, so a 0 byte would index -1.
-                    offGraphics.drawImage(mapTiles[tile - 1], tileX, tileY, 20);
+                    offGraphics.drawImage(mapTiles[tile - 1], tileX, tileY, Graphics.TOP | Graphics.LEFT);
                     ++tileIndex;
                 }
             }
         }
 
-        graphics.drawImage(offscreen, 0, 0, 20);
+        graphics.drawImage(offscreen, 0, 0, Graphics.TOP | Graphics.LEFT);
         scrollMap();
     }
 

@@ -930,8 +930,8 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			bufferGraphics.drawImage(borderFrames[0],0,0,Graphics.TOP| Graphics.LEFT);
 			bufferGraphics.drawImage(borderFrames[1],0,22,Graphics.TOP| Graphics.LEFT);
-			bufferGraphics.drawRegion(borderFrames[1],0, 0,21,278,2,240,22,24);
-			bufferGraphics.drawRegion(borderFrames[0],0, 0,240,22,3,0,320,36);
+			bufferGraphics.drawRegion(borderFrames[1],0, 0,21,278,2,240,22,Graphics.TOP | Graphics.RIGHT);
+			bufferGraphics.drawRegion(borderFrames[0],0, 0,240,22,3,0,320,Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if(slideX==0)
 		{if(screenId==21||screenId==60||screenId==50||screenId==91){drawBottomIcon(218+slideX,318,1);}}

@@ -251,12 +251,11 @@ public final class Jumper extends Sprite {
             graphics.setClip(this.x, this.y - this.frameHeight, this.frameWidth, this.frameHeight);
             // For bigImage frames y is the bottom edge, and the strip is lifted by frame rows so
             // the clip shows one row.
-            graphics.drawImage(AntGameCanvas.bigImage, this.x, this.y - this.frameHeight - this.frame * this.frameHeight, 20);
+            graphics.drawImage(AntGameCanvas.bigImage, this.x, this.y - this.frameHeight - this.frame * this.frameHeight, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, this.width, this.height);
         } else {
             // phase selects a block of six antFrames; frame 6 with phase 1 reads antFrames[7].
-            // Anchor 36 is BOTTOM|LEFT.
-            graphics.drawImage(AntGameCanvas.antFrames[this.frame - 5 + this.phase * 6], this.x, this.y, 36);
+            graphics.drawImage(AntGameCanvas.antFrames[this.frame - 5 + this.phase * 6], this.x, this.y, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 }

@@ -66,7 +66,7 @@ public final class Platform extends Sprite {
 
 	public final void paint(Graphics g) {
 		g.setClip(x, y, frameWidth, frameHeight);
-		g.drawImage(AntGameCanvas.platformImage, x - frame * frameWidth, y, 20);
+		g.drawImage(AntGameCanvas.platformImage, x - frame * frameWidth, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, width, height);
 	}
 }

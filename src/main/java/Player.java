@@ -290,20 +290,20 @@ public final class Player extends Sprite {
 		if(this.frame<10) {
 			if(this.facing==0) {
 				if (AntGameCanvas.heroImage != null) {
-					// Anchor 36 is BOTTOM|LEFT, so y is the hero's feet.
-					graphics.drawImage(AntGameCanvas.heroImage, x, y, 36);
+					// y is the hero's feet.
+					graphics.drawImage(AntGameCanvas.heroImage, x, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			}else {
 				// mirrored drawing through the device's direct graphics
 				if (AntGameCanvas.heroImage != null) {
-					AntGameCanvas.directGraphics.drawImage(AntGameCanvas.heroImage, x, y, 36, 8192);
+					AntGameCanvas.directGraphics.drawImage(AntGameCanvas.heroImage, x, y, Graphics.BOTTOM | Graphics.LEFT, 8192);
 				}
 			}
 		}else if(this.frame>=10 && y < height) {
 			// webImage holds two frames stacked vertically. The clip shows one of them, and frame
 			// - 10 shifts the image up by one frame height.
 			graphics.setClip(x, y, frameWidth, frameHeight);
-			graphics.drawImage(AntGameCanvas.webImage, x, y-(this.frame-10)*frameHeight, 20);
+			graphics.drawImage(AntGameCanvas.webImage, x, y-(this.frame-10)*frameHeight, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, width, height);
 		}
 	}

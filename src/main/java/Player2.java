@@ -268,7 +268,7 @@ public final class Player2 extends Sprite {
         if (super.frame < 4) {
 
             if (GameScreen.heroSideFrames != null) {
-                graphics.drawImage(GameScreen.heroSideFrames[super.frame + (phase * 4)], super.x, super.y, 36);
+                graphics.drawImage(GameScreen.heroSideFrames[super.frame + (phase * 4)], super.x, super.y, Graphics.BOTTOM | Graphics.LEFT);
                 
             }
 
@@ -276,7 +276,7 @@ public final class Player2 extends Sprite {
             if (super.y < super.height) {
                     
                     graphics.setClip(super.x, super.y, super.frameWidth, super.frameHeight);
-                    graphics.drawImage(GameScreen.heroClimbImage, super.x, super.y - ((super.frame - 12) * super.frameHeight), 20);
+                    graphics.drawImage(GameScreen.heroClimbImage, super.x, super.y - ((super.frame - 12) * super.frameHeight), Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(0, 0, super.width, super.height);
 
             }
@@ -285,12 +285,12 @@ public final class Player2 extends Sprite {
 
         } else {
         if(super.frame==4 || super.frame==5) {
-        	graphics.drawImage(GameScreen.heroBackFrames[(super.frame - 4) + (phase * 8)], super.x, super.y, 36);
+        	graphics.drawImage(GameScreen.heroBackFrames[(super.frame - 4) + (phase * 8)], super.x, super.y, Graphics.BOTTOM | Graphics.LEFT);
         }else {
-        graphics.drawImage(GameScreen.heroBackFrames[super.frame - 4], super.x, super.y, 36);
+        graphics.drawImage(GameScreen.heroBackFrames[super.frame - 4], super.x, super.y, Graphics.BOTTOM | Graphics.LEFT);
         }}
         if (super.frame == 8) {
-            graphics.drawImage(GameScreen.hitImage, super.x + 3, super.y - 18, 36);
+            graphics.drawImage(GameScreen.hitImage, super.x + 3, super.y - 18, Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }

@@ -68,7 +68,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 		// character.
 		g.setClip(logoX, height/2 - logo.getHeight()/2, logo.getWidth(), logo.getHeight());
 		// 17 is HCENTER | TOP.
-		g.drawImage(logo, width/2, height/2 - logo.getHeight()/2, 17);
+		g.drawImage(logo, width/2, height/2 - logo.getHeight()/2, Graphics.TOP | Graphics.HCENTER);
 		g.setClip(0, 0, width, height);
        	if( finished || GameScreen.cameraX >= width ){
            	// Until the game is built, a grey bar grows one pixel per progress point, 100 px when

@@ -97,7 +97,7 @@ public final class Swinger extends AntSprite {
       graphics.setClip(super.x, super.y, super.width, super.height);
       // The image holds four frames side by side; animFrame picks one under a one-frame clip.
       graphics.drawImage(Game.waterdropImage, super.x - super.animFrame
-          * super.width, super.y, 20);
+          * super.width, super.y, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(0, 0, screenWidth, screenHeight);
     }
   }

@@ -88,9 +88,8 @@ public final class Walker extends Sprite {
 	public final void paint(Graphics g) {
 		if (active && AntGameCanvas.groundImage != null) {
 			g.setClip(x, y, frameWidth, frameHeight);
-			// Shifting the image left by frame * frameWidth puts the wanted frame inside the clip;
-			// anchor 20 is TOP | LEFT.
-			g.drawImage(AntGameCanvas.groundImage, x - frame * frameWidth, y, 20);
+			// Shifting the image left by frame * frameWidth puts the wanted frame inside the clip.
+			g.drawImage(AntGameCanvas.groundImage, x - frame * frameWidth, y, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, width, height);
 		}
 	}
