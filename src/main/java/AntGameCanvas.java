@@ -1955,7 +1955,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (keyCode != -6 && keyCode != -7) {
 			action = this.getGameAction(keyCode);
 		}
-		if (keyCode == 50 || action == 1) {
+		if (keyCode == KEY_NUM2 || action == UP) {
 			AntGameCanvas.optionIndex = 0;
 		} else {
 			if (keyCode == -7) {
@@ -1963,21 +1963,21 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				AntGameCanvas.menuPressed = true;
 				AntGameCanvas.quitRequested = true;
 			} else {
-				if ((keyCode == 53 || action == 8)
+				if ((keyCode == KEY_NUM5 || action == FIRE)
 						&& AntGameCanvas.optionIndex == 0) {
 					toggleSound();
 				}
 			}
 		}
 		if (AntGameCanvas.optionIndex == 0) {
-			if (keyCode == 52 || action == 2) {
+			if (keyCode == KEY_NUM4 || action == LEFT) {
 				--AntGameCanvas.soundLevel;
 				if (AntGameCanvas.soundLevel < 0) {
 					AntGameCanvas.soundLevel = 0;
 				}
 				playSound(2);
 			} else {
-				if (keyCode == 54 || action == 5) {
+				if (keyCode == KEY_NUM6 || action == RIGHT) {
 					++AntGameCanvas.soundLevel;
 					if (AntGameCanvas.soundLevel > 3) {
 						AntGameCanvas.soundLevel = 3;
@@ -1993,7 +1993,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (keyCode != -6 && keyCode != -7) {
 			action = this.getGameAction(keyCode);
 		}
-		if (keyCode == -6 || action == 8) {
+		if (keyCode == -6 || action == FIRE) {
 			AntGameCanvas.resumePending = true;
 			AntGameCanvas.tilePlaying = false;
 			AntGameCanvas.hideHud = false;
@@ -2045,7 +2045,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 		if (keyCode != -6 && keyCode != -7) {
 			action = this.getGameAction(keyCode);
 		}
-		if (keyCode == -6 || action == 8) {
+		if (keyCode == -6 || action == FIRE) {
 			AntGameCanvas.exitPrompt = false;
 			this.changeScreen(20);
 		} else {
@@ -2065,19 +2065,19 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			action = this.getGameAction(keyCode);
 		}
 		if (!AntGameCanvas.quitPrompt) {
-			if (keyCode == 50 || action == 1) {
+			if (keyCode == KEY_NUM2 || action == UP) {
 				--AntGameCanvas.pauseIndex;
 				if (AntGameCanvas.pauseIndex < 0) {
 					AntGameCanvas.pauseIndex = AntGameCanvas.pauseItems.length - 1;
 				}
 			} else {
-				if (keyCode == 56 || action == 6) {
+				if (keyCode == KEY_NUM8 || action == DOWN) {
 					++AntGameCanvas.pauseIndex;
 					if (AntGameCanvas.pauseIndex > AntGameCanvas.pauseItems.length - 1) {
 						AntGameCanvas.pauseIndex = 0;
 					}
 				} else {
-					if (keyCode == -6 || action == 8) {
+					if (keyCode == -6 || action == FIRE) {
 						if (AntGameCanvas.pauseIndex == 0) {
 							AntGameCanvas.hold = AntGameCanvas.savedHeight;
 							AntGameCanvas.savedHeight = 0;
@@ -2103,7 +2103,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		} else {
-			if (keyCode == -6 || action == 8) {
+			if (keyCode == -6 || action == FIRE) {
 				ScoreStore.currentScore = AntGameCanvas.score;
 				this.scores.save(AntGameCanvas.score, 0, this.scores.rows, this.scores.label);
 				AntGameCanvas.pauseIndex = 0;
@@ -2129,7 +2129,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			if (!AntGameCanvas.bossActive) {
 				if (AntGameCanvas.tilePlaying
 						&& AntGameCanvas.panelHeight == 0) {
-					if (action == 8 || keyCode == 53) {
+					if (action == FIRE || keyCode == KEY_NUM5) {
 						AntGameCanvas.tipTimer = 20;
 						AntGameCanvas.droplets.addSprite(new Jumper(
 								AntGameCanvas.indicatorX, 123, 128, 128,
@@ -2160,7 +2160,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 								}
 							}
 						} else {
-							if (action == 8 || keyCode == 53 || keyCode == -7) {
+							if (action == FIRE || keyCode == KEY_NUM5 || keyCode == -7) {
 								if (AntGameCanvas.storyStage == 1) {
 									AntGameCanvas.droplets.enabled = false;
 									AntGameCanvas.suspended = false;
@@ -2182,20 +2182,20 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 			} else {
 				if (!Player.hurt && !suspended && !hintPrompt) {
-					if ((keyCode == 53 || action == 8)
+					if ((keyCode == KEY_NUM5 || action == FIRE)
 							&& (AntGameCanvas.iggy.frame == 5 || AntGameCanvas.iggy.frame == 6)
 							&& AntGameCanvas.boss.y > 5 && !Enemy.stunned) {
 						AntGameCanvas.iggy.facing = 0;
 						AntGameCanvas.iggy.frame = 7;
 						Player.canStomp = true;
 					} else {
-						if (AntGameCanvas.iggy.y == 123 && (keyCode == 52 || action == 2)) {
+						if (AntGameCanvas.iggy.y == 123 && (keyCode == KEY_NUM4 || action == LEFT)) {
 							AntGameCanvas.iggy.facing = 1;
 							AntGameCanvas.iggy.frame = 3;
 							keyHeld = true;
 							heroLeft = true;
 						} else {
-							if (AntGameCanvas.iggy.y == 123 && (keyCode == 54 || action == 5)) {
+							if (AntGameCanvas.iggy.y == 123 && (keyCode == KEY_NUM6 || action == RIGHT)) {
 								AntGameCanvas.iggy.facing = 0;
 								AntGameCanvas.iggy.frame = 3;
 								keyHeld = true;
@@ -2230,7 +2230,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				AntGameCanvas.menuOpen = true;
 				AntGameCanvas.pauseIndex = 0;
 			} else {
-				if (!AntGameCanvas.bossActive && (keyCode == 53 || action == 8) && !AntGameCanvas.hideHud && !AntGameCanvas.storyActive
+				if (!AntGameCanvas.bossActive && (keyCode == KEY_NUM5 || action == FIRE) && !AntGameCanvas.hideHud && !AntGameCanvas.storyActive
 						&& AntGameCanvas.storyStage >= 2) {
 					AntGameCanvas.paceValue = 30;
 					AntGameCanvas.stageQuota = 6;
@@ -2238,7 +2238,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		if (AntGameCanvas.tutorialShown && AntGameCanvas.suspended && AntGameCanvas.lastPanel == AntGameCanvas.panelHeight
-				&& (keyCode == -7 || keyCode == 53 || action == 8)) {
+				&& (keyCode == -7 || keyCode == KEY_NUM5 || action == FIRE)) {
 			if (AntGameCanvas.flagRock == 1) {
 				AntGameCanvas.flagRock = 2;
 			} else {
@@ -2269,7 +2269,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			AntGameCanvas.resumePending = true;
 			AntGameCanvas.suspended = false;
 		}
-		if ((keyCode == 50 || action == 1)
+		if ((keyCode == KEY_NUM2 || action == UP)
 				&& AntGameCanvas.ant.active) {
 			AntGameCanvas.ant.retreating = true;
 		}
@@ -2285,10 +2285,10 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			AntGameCanvas.menuPressed = true;
 			AntGameCanvas.quitRequested = true;
 		} else {
-			if (action == 1 || keyCode == 50) {
+			if (action == UP || keyCode == KEY_NUM2) {
 				AntGameCanvas.upHeld = true;
 			} else {
-				if (action == 6 || keyCode == 56) {
+				if (action == DOWN || keyCode == KEY_NUM8) {
 					AntGameCanvas.downHeld = true;
 				}
 			}
@@ -2320,20 +2320,20 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				changeScreen(13);
 			} else {
 				if (AntGameCanvas.screen == 13 && AntGameCanvas.slideOffset == 0) {
-					if (action == 1 || keyCode == 50) {
+					if (action == UP || keyCode == KEY_NUM2) {
 						--AntGameCanvas.menuIndex;
 						if (AntGameCanvas.menuIndex < 0) {
 							AntGameCanvas.menuIndex = AntGameCanvas.menuItems.length - 1;
 						}
 					} else {
-						if (action == 6 || keyCode == 56) {
+						if (action == DOWN || keyCode == KEY_NUM8) {
 							++AntGameCanvas.menuIndex;
 							if (AntGameCanvas.menuIndex > AntGameCanvas.menuItems.length - 1) {
 								AntGameCanvas.menuIndex = 0;
 							}
 						}
 					}
-					if (action == 8 || keyCode == 53 || keyCode == -6) {
+					if (action == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
 						if (AntGameCanvas.menuIndex == 0) {
 							AntGameCanvas.panelHeight = 0;
 							AntGameCanvas.resetPending = true;

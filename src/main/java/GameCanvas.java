@@ -1955,15 +1955,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         catch (Exception exception) {
         }
 
-        // Key codes 50, 52, 53, 54 and 56 are the number keys 2, 4, 5, 6 and 8. Game actions 1, 2,
-        // 5, 6 and 8 are UP, LEFT, RIGHT, DOWN and FIRE. Codes -6 and -7 are the left and right
-        // soft keys on this handset.
-        if (keyCode == 50 || gameAction == 1) {
+        // Codes -6 and -7 are the left and right soft keys on this handset.
+        if (keyCode == KEY_NUM2 || gameAction == UP) {
             optionIndex--;
             if (optionIndex < 0) {
                 optionIndex = 1;
             }
-        } else if (keyCode == 56 || gameAction == 6) {
+        } else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
             optionIndex++;
             if (optionIndex > 1) {
                 optionIndex = 0;
@@ -1972,7 +1970,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             softKeyDown = false;
             pendingSoftKey = true;
             exitRequested = true;
-        } else if (keyCode == 53 || gameAction == 8) {
+        } else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
             if (optionIndex == 0) {
                 soundToggle();
             } else if (optionIndex == 1) {
@@ -1981,14 +1979,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (optionIndex == 0) {
-            if (keyCode == 52 || gameAction == 2) {
+            if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                 volume--;
                 if (volume < 0) {
                     volume = 0;
                 }
 
                 playMusic(2);
-            } else if (keyCode == 54 || gameAction == 5) {
+            } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                 volume++;
                 if (volume > 3) {
                     volume = 3;
@@ -2008,7 +2006,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         int nextScreen;
-        if (keyCode == -6 || gameAction == 8) {
+        if (keyCode == -6 || gameAction == FIRE) {
             panelGrow = true;
             transitionY = 0;
             bossFight = false;
@@ -2077,7 +2075,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         catch (Exception exception) {
         }
 
-        if (keyCode == -6 || gameAction == 8) {
+        if (keyCode == -6 || gameAction == FIRE) {
             exitDialog = false;
             transitionY = 0;
             loadScreen(20);
@@ -2099,7 +2097,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (!quitDialog) {
-            if (keyCode == 50 || gameAction == 1) {
+            if (keyCode == KEY_NUM2 || gameAction == UP) {
                 pauseIndex--;
                 if (pauseIndex < 0) {
                     // Wraps through all pause entries. Entry 0 resumes, 1 asks to quit, 2 toggles
@@ -2109,7 +2107,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 return;
             }
 
-            if (keyCode == 56 || gameAction == 6) {
+            if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                 pauseIndex++;
                 if (pauseIndex > menuLines2.length - 1) {
                     pauseIndex = 0;
@@ -2117,7 +2115,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 return;
             }
 
-            if (keyCode != -6 && gameAction != 8) {
+            if (keyCode != -6 && gameAction != FIRE) {
                 return;
             }
 
@@ -2139,7 +2137,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 panelHeight = 0;
             }
         } else {
-            if (keyCode == -6 || gameAction == 8) {
+            if (keyCode == -6 || gameAction == FIRE) {
                 ScoreStore.currentScore = score;
                 scores.save(score, 0, scores.rows, scores.label);
                 transitionY = 0;
@@ -2167,7 +2165,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (storyActive && allowKey) {
             if (!bossLevel) {
                 if (bossFight && panelHeight == 0) {
-                    if (gameAction == 8 || keyCode == 53) {
+                    if (gameAction == FIRE || keyCode == KEY_NUM5) {
                         scoreYAnim = 20;
                         waterDrops.addSprite(new Passenger(basketX, 203, 176, 208, false, 1, false, heroX, heroY));
                         allowKey = false;
@@ -2190,7 +2188,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             tutorialDialog = false;
                         }
                     }
-                } else if (gameAction == 8 || keyCode == 53 || keyCode == -7) {
+                } else if (gameAction == FIRE || keyCode == KEY_NUM5 || keyCode == -7) {
                     if (storyState == 1) {
                         waterDrops.enabled = false;
                         panelShown = false;
@@ -2207,16 +2205,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else if (!Player2.stomped && !panelShown && !ruleActive) {
                 // An attack is allowed only while idle (state 6 or 7), with the boss below y 5 and
                 // unshielded.
-                if ((keyCode == 53 || gameAction == 8) && (spider.frame == 6 || spider.frame == 7) && boss.y > 5 && !Boss.sliding) {
+                if ((keyCode == KEY_NUM5 || gameAction == FIRE) && (spider.frame == 6 || spider.frame == 7) && boss.y > 5 && !Boss.sliding) {
                     spider.phase = 0;
                     spider.frame = 9;
                     Player2.jumpHeld = true;
-                } else if (spider.y == 203 && (keyCode == 52 || gameAction == 2)) {
+                } else if (spider.y == 203 && (keyCode == KEY_NUM4 || gameAction == LEFT)) {
                     spider.phase = 1;
                     spider.frame = 4;
                     leftHeld = true;
                     rightLast = true;
-                } else if (spider.y == 203 && (keyCode == 54 || gameAction == 5)) {
+                } else if (spider.y == 203 && (keyCode == KEY_NUM6 || gameAction == RIGHT)) {
                     spider.phase = 0;
                     spider.frame = 4;
                     leftHeld = true;
@@ -2241,7 +2239,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 panelShown = true;
                 pauseMenu = true;
                 pauseIndex = 0;
-            } else if (!bossLevel && (keyCode == 53 || gameAction == 8) && !lifeLost && !cryMode && storyState >= 2) {
+            } else if (!bossLevel && (keyCode == KEY_NUM5 || gameAction == FIRE) && !lifeLost && !cryMode && storyState >= 2) {
                 // Key 5 during play raises the scroll speed limit from 8 to 40 and the boost to 6.
                 // The "Press 5" hint shows only while boostLimit is still 8.
                 boostLimit = 40;
@@ -2251,7 +2249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // Confirming a tutorial tip marks the first pending rule as seen (1 becomes 2) and closes
         // the panel.
-        if (tutorialAccepted && panelShown && panelTarget == panelHeight && (keyCode == -7 || keyCode == 53 || gameAction == 8)) {
+        if (tutorialAccepted && panelShown && panelTarget == panelHeight && (keyCode == -7 || keyCode == KEY_NUM5 || gameAction == FIRE)) {
             if (ruleWater == 1) {
                 ruleWater = 2;
             } else if (ruleLeaf == 1) {
@@ -2274,7 +2272,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             panelShown = false;
         }
 
-        if ((keyCode == 50 || gameAction == 1) && ant.visible) {
+        if ((keyCode == KEY_NUM2 || gameAction == UP) && ant.visible) {
             ant.finishing = true;
         }
     }
@@ -2291,9 +2289,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             softKeyDown = false;
             pendingSoftKey = true;
             exitRequested = true;
-        } else if (gameAction == 1 || keyCode == 50) {
+        } else if (gameAction == UP || keyCode == KEY_NUM2) {
             upHeld = true;
-        } else if (gameAction == 6 || keyCode == 56) {
+        } else if (gameAction == DOWN || keyCode == KEY_NUM8) {
             downHeld = true;
         }
     }
@@ -2328,19 +2326,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             transitionY = 0;
             loadScreen(13);
         } else if (screenId == 13 && slideX == 0) {
-            if (gameAction == 1 || keyCode == 50) {
+            if (gameAction == UP || keyCode == KEY_NUM2) {
                 --menuIndex;
                 if (menuIndex < 0) {
                     menuIndex = menuLines.length - 1;
                 }
-            } else if (gameAction == 6 || keyCode == 56) {
+            } else if (gameAction == DOWN || keyCode == KEY_NUM8) {
                 ++menuIndex;
                 if (menuIndex > menuLines.length - 1) {
                     menuIndex = 0;
                 }
             }
 
-            if (gameAction == 8 || keyCode == 53 || keyCode == -6) {
+            if (gameAction == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
                 if (menuIndex == 0) {
                     panelHeight = 0;
                     showPanel = true;
