@@ -401,29 +401,24 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				if (phase == 0) {
 					if (textWidth(line, font) > maxWidth) {
 						vector.addElement(line);
-						line = String.valueOf(new StringBuffer().append(
-								text.charAt(i)).append(""));
+						line = text.charAt(i) + "";
 					} else {
-						line = String.valueOf(new StringBuffer().append(line)
-								.append(text.charAt(i)));
+						line = line + text.charAt(i);
 					}
 				} else {
-					word = String.valueOf(new StringBuffer().append(word).append(
-							text.charAt(i)));
+					word = word + text.charAt(i);
 				}
 			}
 			if (phase == 1
 					&& (text.charAt(i) == ' ' || text.charAt(i) == '\n' || i == text
 							.length() - 1)) {
-				if (textWidth(String.valueOf(new StringBuffer().append(line)
-						.append(" ").append(word)), font) > maxWidth) {
+				if (textWidth(line + " " + word, font) > maxWidth) {
 					vector.addElement(line);
 					line = word;
 					word = "";
 					while (textWidth(line, font) > maxWidth) {
 						for (int j = 0; j < line.length(); ++j) {
-							if (textWidth(chunk = String.valueOf(new StringBuffer()
-									.append(chunk).append(line.charAt(j))), font) > maxWidth) {
+							if (textWidth(chunk = chunk + line.charAt(j), font) > maxWidth) {
 								vector.addElement(chunk.substring(0, j));
 								chunk = "";
 								line = line.substring(j, line.length());
@@ -432,8 +427,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 				} else {
-					line = String.valueOf(new StringBuffer().append(line)
-							.append(" ").append(word));
+					line = line + " " + word;
 					word = "";
 				}
 			}
@@ -441,21 +435,18 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				phase = 1;
 			}
 		}
-		if (textWidth(String.valueOf(new StringBuffer().append(line).append(
-				" ").append(word)), font) > maxWidth) {
+		if (textWidth(line + " " + word, font) > maxWidth) {
 			vector.addElement(line);
 			line = word;
 			word = "";
 		}
 		if (word != "") {
-			line = String.valueOf(new StringBuffer().append(line).append(" ")
-					.append(word));
+			line = line + " " + word;
 		}
 		if (line != "") {
 			while (textWidth(line, font) > maxWidth) {
 				for (int k = 0; k < line.length(); ++k) {
-					if (textWidth(chunk = String.valueOf(new StringBuffer()
-							.append(chunk).append(line.charAt(k))), font) > maxWidth) {
+					if (textWidth(chunk = chunk + line.charAt(k), font) > maxWidth) {
 						vector.addElement(chunk.substring(0, k));
 						chunk = "";
 						line = line.substring(k, line.length());
@@ -464,7 +455,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			if (text.charAt(text.length() - 1) == ' ') {
-				line = String.valueOf(new StringBuffer().append(line).append(" "));
+				line = line + " ";
 			}
 			vector.addElement(line);
 		}
@@ -669,7 +660,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				effects.paintAll(graphics);
 				if (tipTimer < 20) {
 					if (AntGameCanvas.frameCounter % 5 < 3) {
-						drawText(graphics, String.valueOf(new StringBuffer().append("").append(AntGameCanvas.lastPoints)), heroX + 12, heroY - 30 - tipTimer, 2, 1, 0);
+						drawText(graphics, "" + AntGameCanvas.lastPoints, heroX + 12, heroY - 30 - tipTimer, 2, 1, 0);
 					}
 					tipTimer += 2;
 				}
@@ -709,7 +700,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				}
 				if (totalPointsTimer < 10) {
 					if (AntGameCanvas.frameCounter % 5 < 3) {
-						drawText(graphics, String.valueOf(new StringBuffer().append("").append(totalPoints).append(" points")), 64, 77, 2, 1, 0);
+						drawText(graphics, totalPoints + " points", 64, 77, 2, 1, 0);
 					}
 					totalPointsTimer += 1;
 				}
@@ -771,7 +762,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 			if (pointsTimer < 10) {
 				final String string = (points > 1) ? " points" : " point";
 				if (AntGameCanvas.frameCounter % 5 < 3) {
-					drawText(graphics, String.valueOf(new StringBuffer().append("").append(points).append(string)), 64, 77, 2, 1, 0);
+					drawText(graphics, points + string, 64, 77, 2, 1, 0);
 				}
 				pointsTimer += 1;
 			}

@@ -301,7 +301,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         application.canvas.advance();
 
         for (borderIndex = 0; borderIndex < 2; borderIndex++) {
-            storyFrames[borderIndex] = loadImage(new StringBuffer().append("/UI/story00").append(borderIndex + 1).append(".png").toString());
+            storyFrames[borderIndex] = loadImage("/UI/story00" + (borderIndex + 1) + ".png");
         }
 
         rawData = PngHelper.readResource("/Characters/web.d", 9790);
@@ -382,7 +382,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         for (borderIndex = 0; borderIndex < 2; borderIndex++) {
-            wingFrames[borderIndex] = loadImage(new StringBuffer().append("/UI/Wing0").append(borderIndex + 1).append(".png").toString());
+            wingFrames[borderIndex] = loadImage("/UI/Wing0" + (borderIndex + 1) + ".png");
         }
 
         if (heroClimbImage == null) {
@@ -506,7 +506,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         catch (IOException exception) {
-            System.out.println(new StringBuffer().append("Error ").append(exception).toString());
+            System.out.println("Error " + exception);
         }
 
         if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '\n') {
@@ -632,16 +632,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // character before a break.
                 if (textWidth(currentLine, font) > maxWidth) {
                     wrapped.addElement(currentLine);
-                    currentLine = new StringBuffer().append(text.charAt(index)).append("").toString();
+                    currentLine = text.charAt(index) + "";
                 } else {
-                    currentLine = new StringBuffer().append(currentLine).append(text.charAt(index)).toString();
+                    currentLine = currentLine + text.charAt(index);
                 }
             } else if (phase == 1 && text.charAt(index) != ' ' && text.charAt(index) != '\n') {
-                currentWord = new StringBuffer().append(currentWord).append(text.charAt(index)).toString();
+                currentWord = currentWord + text.charAt(index);
             }
 
             if (phase == 1 && (text.charAt(index) == ' ' || text.charAt(index) == '\n' || index == text.length() - 1)) {
-                if (textWidth(new StringBuffer().append(currentLine).append(" ").append(currentWord).toString(), font) > maxWidth) {
+                if (textWidth(currentLine + " " + currentWord, font) > maxWidth) {
                     wrapped.addElement(currentLine);
                     currentLine = currentWord;
                     currentWord = "";
@@ -649,7 +649,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // emits the characters before the overflowing one.
                     while (textWidth(currentLine, font) > maxWidth) {
                         for (int charIndex = 0; charIndex < currentLine.length(); charIndex++) {
-                            charBuffer = new StringBuffer().append(charBuffer).append(currentLine.charAt(charIndex)).toString();
+                            charBuffer = charBuffer + currentLine.charAt(charIndex);
                             if (textWidth(charBuffer, font) > maxWidth) {
                                 wrapped.addElement(charBuffer.substring(0, charIndex));
                                 charBuffer = "";
@@ -659,7 +659,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else {
-                    currentLine = new StringBuffer().append(currentLine).append(" ").append(currentWord).toString();
+                    currentLine = currentLine + " " + currentWord;
                     currentWord = "";
                 }
             }
@@ -669,7 +669,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (textWidth(new StringBuffer().append(currentLine).append(" ").append(currentWord).toString(), font) > maxWidth) {
+        if (textWidth(currentLine + " " + currentWord, font) > maxWidth) {
             wrapped.addElement(currentLine);
             currentLine = currentWord;
             currentWord = "";
@@ -678,7 +678,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Uses identity comparison. This only matches when the word is still the shared "" literal
         // set above, not an empty string built at runtime.
         if (currentWord != "") {
-            currentLine = new StringBuffer().append(currentLine).append(" ").append(currentWord).toString();
+            currentLine = currentLine + " " + currentWord;
         }
 
         // An empty input leaves currentLine as the literal "", so nothing is added and the result
@@ -686,7 +686,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (currentLine != "") {
             while (textWidth(currentLine, font) > maxWidth) {
                 for (int charIndex = 0; charIndex < currentLine.length(); charIndex++) {
-                    charBuffer = new StringBuffer().append(charBuffer).append(currentLine.charAt(charIndex)).toString();
+                    charBuffer = charBuffer + currentLine.charAt(charIndex);
                     if (textWidth(charBuffer, font) > maxWidth) {
                         wrapped.addElement(charBuffer.substring(0, charIndex));
                         charBuffer = "";
@@ -699,7 +699,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // Keeps a trailing space so that text typed so far, when redrawn, shows the cursor
             // gap.
             if (text.charAt(text.length() - 1) == ' ') {
-                currentLine = new StringBuffer().append(currentLine).append(" ").toString();
+                currentLine = currentLine + " ";
             }
 
             wrapped.addElement(currentLine);
@@ -904,7 +904,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 spits.paintAll(backGraphics);
                 if (scoreYAnim < 20) {
                     if (frameCount % 2 == 0) {
-                        drawText(backGraphics, new StringBuffer().append("").append(scoreDisplay).toString(), heroX + 16, heroY - 20 - scoreYAnim, 3, 1, 0, 0);
+                        drawText(backGraphics, "" + scoreDisplay, heroX + 16, heroY - 20 - scoreYAnim, 3, 1, 0, 0);
                     }
 
                     scoreYAnim += 2;
@@ -945,7 +945,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                 if (pointsFade < 10) {
                     if (frameCount % 5 < 3) {
-                        drawText(backGraphics, new StringBuffer().append("").append(pointsDisplay).toString(), 28, 120, 3, 0, 0, 0);
+                        drawText(backGraphics, "" + pointsDisplay, 28, 120, 3, 0, 0, 0);
                         drawText(backGraphics, "points", 70, 120, 2, 0, 0, 0);
                     }
 
@@ -977,7 +977,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (pointXAnim < 10) {
                 if (frameCount % 5 < 3) {
                     drawText(backGraphics, "point X", 30, 104, 2, 0, 0, 0);
-                    drawText(backGraphics, new StringBuffer().append(" ").append(pointsX).toString(), 124, 104, 3, 0, 0, 0);
+                    drawText(backGraphics, " " + pointsX, 124, 104, 3, 0, 0, 0);
                 }
 
                 pointXAnim++;
@@ -993,7 +993,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     textOffset = 18;
                 }
                 if (frameCount % 5 < 3) {
-                    drawText(backGraphics, new StringBuffer().append("").append(pointCount).toString(), 28 + textOffset, 120, 3, 0, 0, 0);
+                    drawText(backGraphics, "" + pointCount, 28 + textOffset, 120, 3, 0, 0, 0);
                     drawText(backGraphics, suffix, 70, 120, 2, 0, 0, 0);
                 }
 
@@ -1254,8 +1254,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawScores() {
         drawText(backGraphics, menuLines[2], 88 + slideX, 50, 2, 1, 0, 0);
-        drawText(backGraphics, new StringBuffer().append("Last Score: ").append(scores.score).toString(), 88 + slideX, 148, 1, 1, 0, 0);
-        drawText(backGraphics, new StringBuffer().append("High Score: ").append(scores.bestScore).toString(), 88 + slideX, 133, 1, 1, 0, 0);
+        drawText(backGraphics, "Last Score: " + scores.score, 88 + slideX, 148, 1, 1, 0, 0);
+        drawText(backGraphics, "High Score: " + scores.bestScore, 88 + slideX, 133, 1, 1, 0, 0);
     }
 
     private void drawOptions() {
@@ -1783,7 +1783,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                         typeTimer++;
                                         if (typeTimer > 10 && midlet.text.length() <= 20) {
                                             typeTimer = 0;
-                                            midlet.text = new StringBuffer().append(midlet.text).append(pendingText).toString();
+                                            midlet.text = midlet.text + pendingText;
                                             pendingText = "";
                                             nameDone = true;
 

@@ -409,10 +409,10 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			if(text.charAt(i)!=' '&&text.charAt(i)!='\n'&&phase==0)
 			{
-				if(measureText(line,fontType)>maxWidth){lines.addElement(line);line=new StringBuffer().append(text.charAt(i)).append("").toString();}
-				else{line=new StringBuffer().append(line).append(text.charAt(i)).toString();}
+				if(measureText(line,fontType)>maxWidth){lines.addElement(line);line=text.charAt(i)+"";}
+				else{line=line+text.charAt(i);}
 			}
-			else if(phase==1&&text.charAt(i)!=' '&&text.charAt(i)!='\n'){word=new StringBuffer().append(word).append(text.charAt(i)).toString();}
+			else if(phase==1&&text.charAt(i)!=' '&&text.charAt(i)!='\n'){word=word+text.charAt(i);}
 			if((phase==1)&&(text.charAt(i)==' '||text.charAt(i)=='\n'||i==text.length()-1))
 			{
 				if(measureText(line+" "+word,fontType)>maxWidth)
@@ -426,7 +426,7 @@ public final class GameScreen extends Canvas implements Runnable
 					//split word from line
 						for(int j=0;j<line.length();j++)
 						{
-							chunk=new StringBuffer().append(chunk).append(line.charAt(j)).toString();
+							chunk=chunk+line.charAt(j);
 							if(measureText(chunk,fontType)>maxWidth)
 							{
 								//split chunk from line
@@ -438,19 +438,19 @@ public final class GameScreen extends Canvas implements Runnable
 						}
 					}
 				}
-				else{line=new StringBuffer().append(line).append(" ").append(word).toString();word="";}
+				else{line=line+" "+word;word="";}
 			}
 			if(phase==0&&(text.charAt(i)==' '||text.charAt(i)=='\n')){phase=1;}
 		}
 		if(measureText(line+" "+word,fontType)>maxWidth){lines.addElement(line);line=word;word="";}
-		if(word!=""){line=new StringBuffer().append(line).append(" ").append(word).toString();} 
+		if(word!=""){line=line+" "+word;} 
 		if(line!="")
 		{
 			while(measureText(line,fontType)>maxWidth)
 			{
 				for(int i=0;i<line.length();i++)
 				{
-					chunk=new StringBuffer().append(chunk).append(line.charAt(i)).toString();
+					chunk=chunk+line.charAt(i);
 					if(measureText(chunk,fontType)>maxWidth)
 					{
 						lines.addElement(chunk.substring(0,i));chunk="";
@@ -459,7 +459,7 @@ public final class GameScreen extends Canvas implements Runnable
 					}
 				}
 			}
-			if(text.charAt(text.length()-1)==' '){line=new StringBuffer().append(line).append(" ").toString();}
+			if(text.charAt(text.length()-1)==' '){line=line+" ";}
 			lines.addElement(line);	
 		}
 		return lines;

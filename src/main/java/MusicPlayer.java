@@ -33,7 +33,7 @@ public class MusicPlayer implements Runnable, PlayerListener {
         while (i < this.trackCount) {
             try {
                 i = i + 1;
-                InputStream midiStream = this.getClass().getResourceAsStream(new StringBuffer().append("/Others/").append(trackNames[i - 1]).toString());
+                InputStream midiStream = this.getClass().getResourceAsStream("/Others/" + trackNames[i - 1]);
                 this.players[i - 1] = Manager.createPlayer(midiStream, "audio/midi");
             } catch (Exception ex) {
             }
