@@ -474,7 +474,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public static void drawHeroSprite(final Graphics graphics, final int x,
-			final int y, final int facing, final boolean bobbing, final int mode) {
+			final int y, final int facing, final boolean bobbing, final int style) {
 		if (AntGameCanvas.direction == 1) {
 			AntGameCanvas.direction = 2;
 		} else if (AntGameCanvas.direction == 2) {
@@ -494,7 +494,7 @@ public final class AntGameCanvas extends FullCanvas implements Runnable {
 				|| y - AntGameCanvas.range >= y + AntGameCanvas.offsetX) {
 			AntGameCanvas.velocity = -AntGameCanvas.velocity;
 		}
-		if (mode == 0) {
+		if (style == 0) {
 			if (facing == 0) {
 				if (x + 9 < 128 && AntGameCanvas.dropImage != null) {
 					graphics.setClip(x, y + AntGameCanvas.offsetX + 6,

@@ -14,7 +14,7 @@ public final class GameScreen extends Canvas implements Runnable
 	public static MainMidlet midlet;
 	public ScoreStore scores;
 	public Timer timer;
-	public static Image fontLarge,fontMedium,fontSmall;
+	public static Image smallFont,mediumFont,mediumFont2;
 	public static Image backBuffer;
 	public static Random random = new Random(System.currentTimeMillis());
 	public static Graphics bufferGraphics;
@@ -472,7 +472,7 @@ public final class GameScreen extends Canvas implements Runnable
 		for(int j=0;j<lineCount;j++){drawText(bufferGraphics,wrappedLines.elementAt(j).toString(),x,y+(j*lineHeight),fontType,center,0,0);}
 	}
 	/* main rendering of ants character*/
-	public static void drawCharacter(Graphics g,int screenX,int screenY,int mode,boolean bobbing,int lessMode)
+	public static void drawCharacter(Graphics g,int screenX,int screenY,int mode,boolean bobbing,int style)
 	{
 		int offsetX;
 		if(blinkPhase==1)
@@ -487,7 +487,7 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		if((screenY+bobRange)<=(screenY+bobOffset)||(screenY-bobRange)>=(screenY+bobOffset))
 		{bobDir=-bobDir;}
-		if(lessMode==0)
+		if(style==0)
 		{
 			if(mode==0)
 			{
@@ -829,7 +829,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			GameScreen.bufferGraphics.setColor(0x00);
 			GameScreen.bufferGraphics.fillRect(0,0,240,320);
-			if(fontLarge!=null){drawWrappedText("Do you want to enable sound?",120,155,135,1,1,16);}
+			if(smallFont!=null){drawWrappedText("Do you want to enable sound?",120,155,135,1,1,16);}
 			drawBottomIcon(2,318,3);drawBottomIcon(218,318,4);
 		}
 		else if(screenId==12)
@@ -1831,61 +1831,61 @@ public final class GameScreen extends Canvas implements Runnable
 		return accum;
 	}
 
-	private static void drawText(Graphics c,String s,int wallXpos,int baseline,int size,int alignment,int typing,int clipping)
+	private static void drawText(Graphics g,String text,int x,int baseline,int size,int alignment,int typing,int clipping)
 	{
 		int charY=baseline;
-		if(alignment==2){wallXpos--;}
-		int canvasWidth=c.getClipWidth();int canvasHeight=c.getClipHeight();
-		int absRef=wallXpos;
-		for(int j=0,le=s.length();j<le;j++){wallXpos+=charWidth(s.charAt(j),size);}
-		int walker;
-		if(alignment==0){walker=absRef;}
-		else if (alignment==1){walker=absRef-(wallXpos-absRef)/2;}
-		else{walker=absRef-(wallXpos-absRef);}
-		for(int j=0;j<s.length();j++)
+		if(alignment==2){x--;}
+		int canvasWidth=g.getClipWidth();int canvasHeight=g.getClipHeight();
+		int startX=x;
+		for(int j=0,length=text.length();j<length;j++){x+=charWidth(text.charAt(j),size);}
+		int penX;
+		if(alignment==0){penX=startX;}
+		else if (alignment==1){penX=startX-(x-startX)/2;}
+		else{penX=startX-(x-startX);}
+		for(int j=0;j<text.length();j++)
 		{
-			int glyph=glyphIndex(s.charAt(j));//str char index
-			int advance=charWidth(s.charAt(j),size);//increment space
+			int glyph=glyphIndex(text.charAt(j));//str char index
+			int advance=charWidth(text.charAt(j),size);//increment space
 			// the character under the typing cursor is raised by two pixels
 			if(typing==1&&j==typingCursor){charY=baseline-2;}
 			else if(++charY>baseline){charY=baseline;}
-			if(size==1){c.setClip(walker,charY,9,11);}
-			else{c.setClip(walker,charY,20,18);}
+			if(size==1){g.setClip(penX,charY,9,11);}
+			else{g.setClip(penX,charY,20,18);}
 			int whichSet=glyph/10;
-			if(walker>=clipping)
+			if(penX>=clipping)
 			{
-				if(size==1&&walker<canvasWidth&&baseline<canvasHeight)
-				{c.drawImage(fontLarge,walker-(glyph-10*whichSet)*9,charY-11*whichSet,Graphics.LEFT | Graphics.TOP);}
-				else if(size==2&&walker<canvasWidth&&baseline<canvasHeight)
-				{c.drawImage(fontMedium,walker-(glyph-10*whichSet)*20,charY-18*whichSet,Graphics.LEFT | Graphics.TOP);}
-				else if(size==3&&walker<canvasWidth&&baseline<canvasHeight)
-				{c.drawImage(fontSmall,walker-(glyph-10*whichSet)*20,charY-18*whichSet,Graphics.LEFT | Graphics.TOP);}
+				if(size==1&&penX<canvasWidth&&baseline<canvasHeight)
+				{g.drawImage(smallFont,penX-(glyph-10*whichSet)*9,charY-11*whichSet,Graphics.LEFT | Graphics.TOP);}
+				else if(size==2&&penX<canvasWidth&&baseline<canvasHeight)
+				{g.drawImage(mediumFont,penX-(glyph-10*whichSet)*20,charY-18*whichSet,Graphics.LEFT | Graphics.TOP);}
+				else if(size==3&&penX<canvasWidth&&baseline<canvasHeight)
+				{g.drawImage(mediumFont2,penX-(glyph-10*whichSet)*20,charY-18*whichSet,Graphics.LEFT | Graphics.TOP);}
 			}
-			walker+=advance;
+			penX+=advance;
 		} 
 		if(typing==1)
-		{typingCursor++;if(typingCursor>s.length()){typingCursor=0;}}
-		c.setClip(0,0,canvasWidth,canvasHeight);
+		{typingCursor++;if(typingCursor>text.length()){typingCursor=0;}}
+		g.setClip(0,0,canvasWidth,canvasHeight);
 	}
 	// each "$x" marker sets the width for the characters that follow it
 	private static int charWidth(char ch,int size)
 	{
 		String str="";
-		int index1;
-		if(size==1){index1=0;str="$9Ww$8GgMmQq$5 $41()-/$3Ii:.'!,$7";}
-		else if(size==2){index1=0;str="$iMm$hWw$gXx$fGgJjNnOoSs20&#$dBbHhQqVv258*$cFfKkLlTUu347!$bCc/$a-$91().,$8:'$e";}
-		else if(size==3){index1=0;str="$iMm$hWw$gXx$fGgJjNnOoSs&#0$dBbHhQqVv*68$cFfKkLlTUu!245$bCc/37$a-1$9().,$8:'$e";}
-		else{index1=0;}
+		int width;
+		if(size==1){width=0;str="$9Ww$8GgMmQq$5 $41()-/$3Ii:.'!,$7";}
+		else if(size==2){width=0;str="$iMm$hWw$gXx$fGgJjNnOoSs20&#$dBbHhQqVv258*$cFfKkLlTUu347!$bCc/$a-$91().,$8:'$e";}
+		else if(size==3){width=0;str="$iMm$hWw$gXx$fGgJjNnOoSs&#0$dBbHhQqVv*68$cFfKkLlTUu!245$bCc/37$a-1$9().,$8:'$e";}
+		else{width=0;}
 		for(int j=0;j<str.length();j++)
 		{
 			char a=str.charAt(j);
 			if(a=='$'){j++;char b=str.charAt(j);
-				if(b>='1'&&b<='9'){index1=b-49+1;}
-				else{index1=b-97+1+10;}
+				if(b>='1'&&b<='9'){width=b-'1'+1;}
+				else{width=b-'a'+1+10;}
 			}
-			else if(ch==str.charAt(j)){return index1;}
+			else if(ch==str.charAt(j)){return width;}
 		} 
-		return index1;
+		return width;
 	}
     private static int glyphIndex(char ch)
 	{
@@ -1902,13 +1902,13 @@ public final class GameScreen extends Canvas implements Runnable
 		return pos;
 	}
 
-	public final void initTiles(byte[] fData,byte[] bData,boolean k,byte lType)
+	public final void initTiles(byte[] frontData,byte[] backData,boolean redraw,byte layout)
 	{
-		frameBytes=fData;
-		backBytes=bData;
+		frameBytes=frontData;
+		backBytes=backData;
 		tileWidth=mapTileImages[0].getWidth();
 		tileHeight=mapTileImages[0].getHeight();
-		layoutType=lType;
+		layoutType=layout;
 		if(layoutType==2)
 		{
 			tilesPerRow=240/tileWidth+(240%tileWidth>0?1:0);
@@ -1925,7 +1925,7 @@ public final class GameScreen extends Canvas implements Runnable
 		frameIndex=0;scrollPhase=0;mapDone=false;
 	}
 
-	private void setBackTiles(byte[] data,boolean k)
+	private void setBackTiles(byte[] data,boolean redraw)
 	{
 		backBytes=data;
 	}

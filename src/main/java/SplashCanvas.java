@@ -30,12 +30,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
     if (logo == null)
       logo = GameScreen.loadImage("/Others/CompanyLogo.png");
 
-    if (GameScreen.fontLarge == null)
-      GameScreen.fontLarge = GameScreen.loadImage("/Others/SmallChars.png");
-    if (GameScreen.fontMedium == null)
-      GameScreen.fontMedium = GameScreen.loadImage("/Others/MediumChars.png");
-    if (GameScreen.fontSmall == null)
-      GameScreen.fontSmall = GameScreen.loadImage("/Others/MediumChars2.png");
+    if (GameScreen.smallFont == null)
+      GameScreen.smallFont = GameScreen.loadImage("/Others/SmallChars.png");
+    if (GameScreen.mediumFont == null)
+      GameScreen.mediumFont = GameScreen.loadImage("/Others/MediumChars.png");
+    if (GameScreen.mediumFont2 == null)
+      GameScreen.mediumFont2 = GameScreen.loadImage("/Others/MediumChars2.png");
 
     if (GameScreen.loadingImage == null)
       GameScreen.stackImage = GameScreen.loadImage("/Characters/Shead.png");
