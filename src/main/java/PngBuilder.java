@@ -31,7 +31,7 @@ public final class PngBuilder {
 			int k = 8;
 			while (--k >= 0) {
 				if ((c & 0x1) != 0x0) {
-					c = (-306674912 ^ c >>> 1);
+					c = (0xedb88320 ^ c >>> 1);
 				} else {
 					c >>>= 1;
 				}
@@ -40,21 +40,21 @@ public final class PngBuilder {
 		}
 	}
 
-	public static Image buildImage(int widthF, int heightF, int colors,
+	public static Image buildImage(int frameWidth, int frameHeight, int colors,
 			byte[] data, byte[] palette, int transparentIndex, int direction,
 			int index, int paletteIndex) {
 
-		// Frames are stored back to back, so frame i starts at widthF*heightF*i. For example,
+		// Frames are stored back to back, so frame i starts at frameWidth*frameHeight*i. For example,
 		// 24x28 frame 3 starts at 2016.
-		int offset = widthF * heightF * index;
+		int offset = frameWidth * frameHeight * index;
 
-		int width = widthF;
-		int height = heightF;
+		int width = frameWidth;
+		int height = frameHeight;
 
 		// Odd directions are quarter turns, so width and height swap.
 		if (direction % 2 == 1) {
-			width = heightF;
-			height = widthF;
+			width = frameHeight;
+			height = frameWidth;
 		}
 
 		// Buffer size is palette + one filter byte per row + fixed overhead. For example, 24x28
@@ -159,7 +159,7 @@ public final class PngBuilder {
 			}
 			break;
 		case 2:
-			dst = widthF * height + offset - 1;
+			dst = frameWidth * height + offset - 1;
 			for (int y = 0; y < height; ++y) {
 				src = dst - y * width;
 				PngBuilder.output[writePos++] = 0;
@@ -222,7 +222,7 @@ public final class PngBuilder {
 			b %= 65521L;
 		}
 
-		writeInt((int) (b << 16 | a));
+		writeInt(b << 16 | a);
 		writeInt(crc32(PngBuilder.output, chunkStart, writePos - chunkStart));
 		for (int i = 0; i < PngBuilder.PNG_TRAILER.length; ++i) {
 			PngBuilder.output[writePos++] = PngBuilder.PNG_TRAILER[i];
@@ -230,8 +230,7 @@ public final class PngBuilder {
 
 		// Only the first writePos bytes are decoded, since the buffer may be larger than the
 		// image.
-		Image im = Image.createImage(output, 0, writePos);
-		return im;
+		return Image.createImage(output, 0, writePos);
 	}
 
 	private static void writeInt(long num) {
