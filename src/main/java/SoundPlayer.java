@@ -103,21 +103,21 @@ public class SoundPlayer implements Runnable,  SoundListener
 		// ends loading silently.
 		soundData = new byte[10][0];
 		StringBuffer target = new StringBuffer();
-		int count = 0;
+		int ch = 0;
 		int row = 0;
 		try
 		{
-			String res="/Others/Sound.dat";
-			InputStream i= res.getClass().getResourceAsStream(res);
-			if (i!=null)
+			String path="/Others/Sound.dat";
+			InputStream stream= path.getClass().getResourceAsStream(path);
+			if (stream!=null)
 			{
 				// Bytes are read one at a time as characters; only a line feed ends a line,
 				// carriage returns are dropped.
-				for( count = 0; (count = i.read()) != -1; )
+				for( ch = 0; (ch = stream.read()) != -1; )
 				{
-					if(count==10 || count==10 || count==13)
+					if(ch=='\n' || ch=='\r')
 					{
-						if(count==10)
+						if(ch=='\n')
 						{
 							// Each line becomes one sound, filling rows in file order; a final
 							// line without a line feed is never stored.
@@ -126,9 +126,9 @@ public class SoundPlayer implements Runnable,  SoundListener
 						}
 					}	
 					else
-						target.append((char)count);
+						target.append((char)ch);
 				}		
-				i.close();
+				stream.close();
 			}	
 		} catch (Exception e) {}
 	
