@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas implements Runnable
 	public static int poisonObjective = 0;
 	public static int bossObjective = 0;
 	public static int scoreLimit=320;
-	public static int pointsAnimX = 10;
+	public static int scoreBlinkTimer = 10;
 	public static int pointXAnim = 10;
 	public static int levelNumber=1; 
 	public static int keyTimer=0;
@@ -628,11 +628,11 @@ public final class GameScreen extends Canvas implements Runnable
 					{drawText(bufferGraphics,""+scoreCount, hudX+16,hudY-30-scoreAnimTimer,3,1,0,0);}
 					scoreAnimTimer+=2;
 				} 
-				if(pointsAnimX<10)
+				if(scoreBlinkTimer<10)
 				{
 					if(frameCount%2==0)
 					{drawText(bufferGraphics,Integer.toString(score),237,2,3,2,0,0);}
-					pointsAnimX++;
+					scoreBlinkTimer++;
 				}
 				else
 				{drawText(bufferGraphics,Integer.toString(score),237,2,3,2,0,0);}
@@ -1028,7 +1028,7 @@ public final class GameScreen extends Canvas implements Runnable
 					scoreAnimTimer=20;
 					scoreLimit=320;
 					spawnReady=false;
-					pointsAnimX=0;
+					scoreBlinkTimer=0;
 					waterObjective=0;
 					poisonObjective=0;
 					bossObjective=0;

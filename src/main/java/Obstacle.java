@@ -162,7 +162,7 @@ public final class Obstacle extends Sprite {
 
           state = 1;
 
-          GameScreen.pointsAnimX = 0;
+          GameScreen.scoreBlinkTimer = 0;
 
         } else {
 
