@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -17,12 +16,6 @@ public class MainMidlet extends MIDlet {
     display = Display.getDisplay(this);
 
     canvas = new SplashCanvas(this);
-
-    new Command("Login", Command.HELP, 1);
-
-    new Command("Cancel", Command.BACK, 1);
-
-    new Command("Invite", Command.HELP, 1);
 
   }
 
