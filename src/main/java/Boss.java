@@ -194,7 +194,7 @@ public final class Boss  extends Sprite{
             // the arms hit the hero; otherwise a jumping hero may hit the head
             if ((Boss.fighting && (GameScreen.hero.frame != 8)) || (posY == 15)) {
                 if (((posY + 20) + 16 >= (GameScreen.hero.y - GameScreen.hero.frameHeight)) && (((super.x + leftArmLeft - this.armSpread <= GameScreen.hero.x) && ((super.x + rightArmLeft + this.armSpread + this.armWidth) >= GameScreen.hero.x)) || ((super.x + leftArmLeft - this.armSpread <= GameScreen.hero.x + GameScreen.hero.frameWidth) && ((super.x + rightArmLeft + this.armSpread + this.armWidth) >= (GameScreen.hero.x + GameScreen.hero.frameWidth))) || (((super.x + rightArmLeft + this.armSpread) >= GameScreen.hero.x) && (((super.x + leftArmLeft) - this.armSpread) <= (GameScreen.hero.x + GameScreen.hero.frameWidth))) || ((((super.x + rightArmLeft + this.armSpread) + this.armWidth) >= GameScreen.hero.x) && (((super.x + leftArmLeft) - this.armSpread) + this.armWidth <= (GameScreen.hero.x + GameScreen.hero.frameWidth))))) {
-                    GameScreen.antsStacked += 5;
+                    GameScreen.thirst += 5;
                     GameScreen.hero.frame = 8;
                     Player2.stomped = true;
                     GameScreen.canControl = false;

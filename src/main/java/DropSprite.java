@@ -41,7 +41,7 @@ public final class DropSprite extends Sprite {
             }
         }
         if (saveY + frameHeight >= GameScreen.hero.y - GameScreen.hero.frameHeight && saveY + frameHeight <= GameScreen.hero.y - GameScreen.hero.frameHeight / 2 && ((saveX >= GameScreen.hero.x && saveX <= GameScreen.hero.x + GameScreen.hero.frameWidth) || (saveX + frameWidth >= GameScreen.hero.x && saveX + frameWidth <= GameScreen.hero.x + GameScreen.hero.frameWidth))) {
-            GameScreen.antsStacked += 5;
+            GameScreen.thirst += 5;
             GameScreen.hero.frame = 8;
             Player2.stomped = true;
             GameScreen.canControl = false;

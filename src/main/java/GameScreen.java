@@ -122,8 +122,8 @@ public final class GameScreen extends Canvas implements Runnable
 	public static int pointXAnim = 10;
 	public static int levelNumber=1; 
 	public static int keyTimer=0;
-	public static int antsStacked = 0;
-	public static int stackDecay=0;
+	public static int thirst = 0;
+	public static int thirstTarget=0;
 	public static int lives=9;  
 	public static int throwObjective = 0;
 	public static int score=0;
@@ -575,7 +575,7 @@ public final class GameScreen extends Canvas implements Runnable
 	{
 		int barWidth=lifeBarImage.getWidth();
 		int barHeight=lifeBarImage.getHeight();
-		int scaled=antsStacked*83/50;
+		int scaled=thirst*83/50;
 		if(heroShadowImage!=null)
 		{bufferGraphics.drawImage(heroShadowImage,x+3,y-2-barHeight,Graphics.BOTTOM|Graphics.RIGHT);}
 		if(indicatorHit==false&&(antsAlert==false||lifeAnimTimer>=10))
@@ -1035,7 +1035,7 @@ public final class GameScreen extends Canvas implements Runnable
 					leafObjective=0;
 					mushroomObjective=0;
 					throwObjective=0;
-					antsStacked=0;
+					thirst=0;
 					ended=false;
 					score=0;
 					pendingScore=0;
@@ -1303,14 +1303,14 @@ public final class GameScreen extends Canvas implements Runnable
 											||(ant.x+ant.frameWidth>=indicatorX&&ant.x+ant.frameWidth<=indicatorX+indicatorImage.getWidth()/2)))
 											{
 												indicatorHit=true;
-												stackDecay=antsStacked-10;
-												if(stackDecay<0)stackDecay=0;
+												thirstTarget=thirst-10;
+												if(thirstTarget<0)thirstTarget=0;
 												ant.frame=3;
 											}
-											if((stackDecay<antsStacked)&&indicatorHit==true)
-											{antsStacked--;}
+											if((thirstTarget<thirst)&&indicatorHit==true)
+											{thirst--;}
 											else
-											{indicatorHit=false;stackDecay=0;}
+											{indicatorHit=false;thirstTarget=0;}
 										} 
 										if((indicatorActive==true)||spiderStage==true)
 										{
@@ -1319,15 +1319,15 @@ public final class GameScreen extends Canvas implements Runnable
 											if(waterObjective==0&&tutorialActive==true&&scrollStep==0&&ant.visible)
 											{panelOpen=true;panelWidth=0;transitioning=true;objectivePrompt=true;waterObjective=1;}
 											if(frameCount%60==0){spawnReady=true;}
-											if((frameCount%spawnInterval==0)){antsStacked++;}
-											if(antsStacked>40){antsAlert=true;lifeAnimTimer=0;}
-											if(antsStacked>=50||lives<=0)
+											if((frameCount%spawnInterval==0)){thirst++;}
+											if(thirst>40){antsAlert=true;lifeAnimTimer=0;}
+											if(thirst>=50||lives<=0)
 											{
 												ScoreStore.currentScore=score;
 												scores.save(score,0,scores.rows,scores.label);zoomSize=0;
 
 												releaseSprites();if(bigHeadImage==null){bigHeadImage=loadImage("/UI/bigHead.png");}if(cryImage==null){cryImage=loadImage("/UI/cry.png");}
-												gameOver=true;spiderStage=false;antsStacked=0;playMusic(5);
+												gameOver=true;spiderStage=false;thirst=0;playMusic(5);
 											}
 											if((mapDone||hudY>160)&&(scrollStep!=0))
 											{scrollStep=0;canControl=true;}

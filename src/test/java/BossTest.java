@@ -34,7 +34,7 @@ public class BossTest {
         int score = GameDriver.i("score");
         long end = System.currentTimeMillis() + 120000;
         while (GameDriver.b("spiderStage") && System.currentTimeMillis() < end) {
-            GameDriver.set("GameScreen", "antsStacked", Integer.valueOf(0));
+            GameDriver.set("GameScreen", "thirst", Integer.valueOf(0));
             int spiderLane = (field(spider, "x") - 39 + 22) / 44;
             int frame = field(hero, "frame");
             if (frame == 6 || frame == 7) {
