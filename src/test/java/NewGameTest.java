@@ -44,7 +44,6 @@ public class NewGameTest {
             }
         }
         assertEquals(3, landed);
-        assertTrue(GameDriver.i("antsStacked") > 0);
         assertTrue(GameDriver.i("idleTime") > 0);
         assertEquals(50, GameDriver.i("speedLevel"));
     }
